@@ -1,0 +1,16 @@
+package unnamed;
+
+final class AlertThread extends Thread
+{
+	private final AlertDialog error;
+
+	AlertThread(AlertDialog error)
+	{
+		this.error = error;
+	}
+	
+	public final void run()
+	{
+		((GameCanvas)App.getInstance().canvas).showError(this.error);
+	}
+}

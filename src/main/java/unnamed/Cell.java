@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class Cell {
+
+    public Point position;
+
+    public int phase;
+
+    public int delay;
+}

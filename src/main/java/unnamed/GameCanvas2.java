@@ -1,0 +1,5 @@
+package unnamed;
+
+final class GameCanvas2 extends TouchCanvas
+{
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+
+final class StateChangeTask implements Runnable {
+    private final Attributes fromState, toState;
+    private final Controller controller;
+
+    StateChangeTask(Controller controller, Attributes from, Attributes to) {
+	this.controller = controller;
+	fromState = from;
+	toState = to;
+    }
+
+    /**
+     * When the two states differ, the bar animates out (mode 1), the move is applied, and the bar
+     * animates back (mode 2) before returning to mode 0; the run blocks on each animation by
+     * ticking the controller.
+     */
+    public final void run() {
+	if (fromState != toState) {
+	    TimedBar time_bar = Level.game;
+	    time_bar.mode = 1;
+	    time_bar.startTime = System.currentTimeMillis();
+	    // Wait until the bar has stopped flashing.
+	    while (Level.game.isFlashing()) {
+		Controller.tick();
+	    }
+	    Level.game.mode = 3;
+	}
+
+	// The position is resolved even when both states are the same, but it is only applied to the
+	// player when they differ.
+	Point playerOriginalPos = controller.level.resolveConveyor(fromState);
+
+	if (fromState != toState) {
+	    controller.level.playerX = playerOriginalPos.x;
+	    controller.level.playerY = playerOriginalPos.y;
+	}
+
+	controller.level.facing = fromState.kind;
+	App app = App.instance();
+	((Canvas)app.canvas).serviceRepaints();
+	if (fromState != toState) {
+	    TimedBar time_bar = Level.game;
+	    time_bar.mode = 2;
+	    time_bar.startTime = System.currentTimeMillis();
+	    // Wait until the bar has stopped flashing.
+	    while (Level.game.isFlashing()) {
+		Controller.tick();
+	    }
+	}
+	if (fromState != toState) {
+	    Level.game.mode = 0;
+	}
+
+	// Always runs, whether or not the state changed.
+	Controller.flush();
+    }
+}

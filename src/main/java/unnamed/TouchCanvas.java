@@ -1,0 +1,97 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public abstract class TouchCanvas extends GameCanvas
+{
+    protected void pointerPressed(int x, int y)
+    {
+        // A press starts a possible tap; a drag of more than 15 pixels turns it into a swipe.
+        this.dragged = false;
+		this.lastX = x;
+		this.lastY = y;
+	}
+    
+    protected void pointerReleased(int x, int y)
+    {
+    	if (!this.dragged)
+    	{
+    		// A tap in the bottom 30 pixels acts as a soft key, left or right half choosing which;
+    		// elsewhere it sends key 8.
+    		if (y > this.getHeight() - 30)
+    		{
+    			if (x < this.getWidth() / 2)
+            	    this.keyPressed(Config.leftSoftKey);
+            	else
+            		this.keyPressed(Config.rightSoftKey);
+    		}
+    		else
+    			this.keyPressed(8);
+    		
+    		// Some devices need the repaint forced right after the synthetic key press.
+    		if (GameCanvas.forceRepaint)
+    		{
+    			this.repaint();
+    			this.serviceRepaints();
+    		}
+    	}
+    }
+    
+    protected void pointerDragged(int x, int y)
+    {
+    	// Find deviation from last position.
+    	int deviationX = x > this.lastX ? x - this.lastX : this.lastX - x;
+    	int deviationY = y > this.lastY ? y - this.lastY : this.lastY - y;
+    	
+    	boolean positiveY = y > this.lastY;
+
+    	// Ties between deviations send no key but still mark the gesture as a drag.
+    	if (deviationX > 15 || deviationY > 15)
+    	{
+	    	// The direction key is picked from the larger deviation and whether y increased.
+	    	if (deviationX > deviationY && positiveY)
+	    		this.keyPressed(2);
+	    	else if (deviationX > deviationY && !positiveY)
+	    		this.keyPressed(5);
+	    	else if (deviationY > deviationX && positiveY)
+	    		this.keyPressed(6);
+	    	else if (deviationY > deviationX && !positiveY)
+	    		this.keyPressed(1);
+	    	
+	    	// lastX and lastY are not updated, so deviation is always measured from the press
+	    	// point.
+	    	this.dragged = true;
+    	 }
+    }
+    
+    private int lastX = 0;
+    private int lastY = 0;
+    private boolean dragged = false;
+    
+    public TouchCanvas()
+    {
+        Registry.getInstance();
+        Navigator.getInstance();
+    }
+
+    protected void sizeChanged(int w, int h)
+    {
+        super.sizeChanged(w, h);
+    }
+
+    public void paint(Graphics g)
+    {
+	    super.paint(g);
+    }
+
+    public static void logException(Exception ex)
+    {
+		if (ex != null && ("Exception: " + ex.getClass().getName() + " / " + ex.getMessage()) != null) ex.getMessage();
+	
+		// Lets the navigator finish pending work even after an error.
+		if (Navigator.getInstance().isBusy())
+			Navigator.getInstance().update();
+		
+		if (ex != null && ("Exception: " + ex.getClass().getName() + " / " + ex.getMessage()) != null) ex.getMessage();
+    }
+}
