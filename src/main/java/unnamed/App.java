@@ -19,14 +19,15 @@ public final class App {
     static Hashtable attributes;
 
     public final MIDlet midlet;
-    public final TouchCanvas navigator;
-    public final Settings settings;
+    public final TouchCanvas canvas;
+    public final Preloader settings;
     public final Display display;
+    public State state;
 
-    App(MIDlet midlet, Settings settings, TouchCanvas navigator, Display display) {
+    App(MIDlet midlet, Preloader settings, TouchCanvas navigator, Display display) {
         this.midlet = midlet;
         this.settings = settings;
-        this.navigator = navigator;
+        this.canvas = navigator;
         this.display = display;
         attributes = new Hashtable();
     }

@@ -18,16 +18,16 @@ final class ArrowScreen extends Drawable {
 		}
 	}
 	
-	public final boolean handlesInput() {
+	public final boolean isInteractive() {
 		return true;
 	}
 	
 	/**
 	 * The fire key opens the menu only while the controller is idle.
 	 */
-	public final boolean onKeyPressed(int keyCode, int gameAction) {
-		if (keyCode == Config.KEY_FIRE) {
-			if (!Controller.isBusy()) {
+	public final boolean handleKey(int keyCode, int gameAction) {
+		if (keyCode == Config.leftSoftKey) {
+			if (!Controller.isPaused()) {
 				((GameCanvas)App.getInstance().canvas).push(new MenuScreen(this.parent.loop));
 			}
 		}
@@ -37,9 +37,9 @@ final class ArrowScreen extends Drawable {
 	/**
 	 * Arrows are hidden while the controller is busy, matching when fire is ignored.
 	 */
-	public final void render(Painter painter) {
-		if (!Controller.isBusy()) {
-			painter.drawImage(this.arrowsImage, 0, Config.SCREEN_HEIGHT, Graphics.BOTTOM | Graphics.LEFT);
+	public final void paint(Painter painter) {
+		if (!Controller.isPaused()) {
+			painter.drawImage(this.arrowsImage, 0, Config.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 		}
 	}
 }

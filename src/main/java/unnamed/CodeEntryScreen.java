@@ -39,7 +39,7 @@ public final class CodeEntryScreen extends Drawable {
 		this.startTime = -1L;
 	}
 	
-	public final boolean handlesInput() {
+	public final boolean isInteractive() {
 		return true;
 	}
 	
@@ -54,8 +54,8 @@ public final class CodeEntryScreen extends Drawable {
 		this.startTime = -1L;
 	}
 	
-	public final boolean onKeyPressed(int key, int gameAction) {
-		if (key == Config.KEY_BACK) {
+	public final boolean handleKey(int key, int gameAction) {
+		if (key == Config.rightSoftKey) {
 			closeScreen();
 			return true;
 		}
@@ -95,21 +95,21 @@ public final class CodeEntryScreen extends Drawable {
 		return true;
 	}
 	
-	public final void render(Painter painter) {
+	public final void paint(Painter painter) {
 		if (startTime == -1) {
 			startTime = System.currentTimeMillis();
 		}
 		
 		long elapsed = System.currentTimeMillis() - startTime;
 		// The panel crosses the whole screen width in 500 ms whatever the screen size.
-		double scale = Config.SCREEN_WIDTH / 500.0;
+		double scale = Config.screenWidth / 500.0;
 		if (this.opening) {
 			this.slideOffset = (int)(elapsed * scale);
-			if (this.slideOffset > Config.SCREEN_WIDTH) {
+			if (this.slideOffset > Config.screenWidth) {
 				((GameCanvas)App.getInstance().canvas).pop(this);
 			}
 		} else if (this.closing) {
-			this.slideOffset = Config.SCREEN_WIDTH - (int)(elapsed * scale);
+			this.slideOffset = Config.screenWidth - (int)(elapsed * scale);
 			this.slideOffset = Math.max(this.slideOffset, 0);
 			if (this.slideOffset == 0) {
 				this.closing = false;
@@ -117,7 +117,7 @@ public final class CodeEntryScreen extends Drawable {
 		}
 		
 		// Draw overlay background
-		painter.drawImage(overlayImage, this.slideOffset, Config.SCREEN_HEIGHT, Graphics.BOTTOM | Graphics.LEFT);
+		painter.drawImage(overlayImage, this.slideOffset, Config.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 		
 		painter.setColor(0xff00ff);
 		String code = "code";
@@ -134,8 +134,8 @@ public final class CodeEntryScreen extends Drawable {
 		// The numbers image is a grid of 10 digit columns and 3 rows; the buttons image holds 3
 		// frames. resultState (0 entering, 1 invalid, 2 valid) picks the row and frame.
 		int digitHeight = numbersImage.getHeight() / 3;
-		int nudgeX = (Config.SCREEN_WIDTH - buttonsImage.getWidth() / 3 * enteredDigits.length) / 2;
-		int nudgeY = Config.SCREEN_HEIGHT - overlayImage.getHeight() + ((int)(overlayImage.getHeight() * 0.75) - buttonsImage.getHeight()) / 2;
+		int nudgeX = (Config.screenWidth - buttonsImage.getWidth() / 3 * enteredDigits.length) / 2;
+		int nudgeY = Config.screenHeight - overlayImage.getHeight() + ((int)(overlayImage.getHeight() * 0.75) - buttonsImage.getHeight()) / 2;
 		int buttonWidth = buttonsImage.getWidth() / 3;
 		int buttonHeight = buttonsImage.getHeight();
 		int columnWidth = numbersImage.getWidth() / 10;
@@ -147,6 +147,6 @@ public final class CodeEntryScreen extends Drawable {
 			painter.drawImage(numbersImage, this.slideOffset + nudgeX + (buttonWidth - columnWidth) / 2 - enteredDigits[i] * columnWidth + buttonWidth * i, nudgeY + (buttonHeight - digitHeight) / 2 - digitHeight * resultState, Graphics.TOP | Graphics.LEFT);
 		}
 		// Reopens the clip to the full screen for later drawing.
-		painter.intersectClip(0, 0, Config.SCREEN_WIDTH, Config.SCREEN_HEIGHT);
+		painter.intersectClip(0, 0, Config.screenWidth, Config.screenHeight);
 	}
 }

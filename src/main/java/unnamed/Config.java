@@ -19,9 +19,6 @@ public final class Config {
      */
     public static boolean lowMemory = false;
 
-    /**
-     * init stores the canvas height here and the canvas width in screenHeight.
-     */
     public static int screenWidth;
     public static int screenHeight;
 
@@ -36,6 +33,13 @@ public final class Config {
     public static int keyMode;
 
     public static boolean razrV3;
+
+    /**
+     * Device flags: game actions only for the codes -5 to -1, and round rects drawn one pixel
+     * smaller.
+     */
+    public static boolean restrictGameActions;
+    public static boolean roundRectFix;
 
     /**
      * Property names probed in order; the first one present ends the search.
@@ -143,10 +147,8 @@ public final class Config {
             snapshotSupported = true;
         }
 
-        // Width and height are stored crosswise; the menu screens use screenHeight for horizontal
-        // centring to match.
-        Config.screenHeight = canvas.getWidth();
-        Config.screenWidth = canvas.getHeight();
+        Config.screenWidth = canvas.getWidth();
+        Config.screenHeight = canvas.getHeight();
 
         // Default codes; the branches below override them for their platforms.
         leftSoftKey = -6;

@@ -73,11 +73,11 @@ public class Controller implements Runnable
             this.state.facing = direction;
             Cell2 target = this.state.tileAt(new Point(x, y));
 
-            // A non-empty tile type that does not match the current switches blocks the step. It
+            // A non-empty tile colour mask that does not match the current switches blocks the step. It
             // also fires any active index-3 entities on that tile.
-            if(target != null && target.type != 0 && target.type != this.state.allSwitchMask() && !this.state.matchesSwitches(target.type))
+            if(target != null && target.colour != 0 && target.colour != this.state.allSwitchMask() && !this.state.matchesSwitches(target.colour))
             {
-                Enumeration entities = target.getEntities().elements();
+                Enumeration entities = target.getTriggers().elements();
 
                 while(entities.hasMoreElements())
                 {
@@ -147,7 +147,7 @@ public class Controller implements Runnable
             return false;
         }
 
-        if(this.state.canEnter(point) && !this.state.matchesSwitches(tile.type))
+        if(this.state.canEnter(point) && !this.state.matchesSwitches(tile.colour))
         {
             return false;
         }
@@ -181,7 +181,7 @@ public class Controller implements Runnable
             }
 
             // The cell behind a pushed tile must have code 4 or below, or code 9 or 41.
-            if(beyondTile.code != 9 && beyondTile.code > 4 && beyondTile.code != 41)
+            if(beyondTile.type != 9 && beyondTile.type > 4 && beyondTile.type != 41)
             {
                 return false;
             }
@@ -361,7 +361,7 @@ public class Controller implements Runnable
             {
                 byte mask = guard.mask;
 
-                if((mask & (byte)(1 << guard.bit)) != 0)
+                if((mask & (byte)(1 << guard.colour)) != 0)
                 {
                     triggered = true;
                 }
@@ -375,7 +375,7 @@ public class Controller implements Runnable
 
                         if(other.pressed)
                         {
-                            pressedMask |= 1 << other.bit;
+                            pressedMask |= 1 << other.colour;
                         }
                     }
 
@@ -397,7 +397,7 @@ public class Controller implements Runnable
                 if(standingOn || facingIt)
                 {
                     guard.pressed = true;
-                    String message = Strings.lookup(Strings.keys[i]);
+                    String message = Strings.localize(Strings.acquisitionKeys[i]);
 
                     if(message == null || "".equals(message.trim()))
                     {
@@ -435,22 +435,22 @@ public class Controller implements Runnable
             {
                 RecordCache cache = RecordCache.open("the cactusappstate store", new Record(null, null));
 
-                for(int i = 0; i < cache.size2(); ++i)
+                for(int i = 0; i < cache.size(); ++i)
                 {
                     Record record = (Record)cache.getRecord(i);
-                    App.putPref(record.key, record.value);
+                    App.setAttribute(record.key, record.value);
                 }
 
                 cache.close();
             }
             catch(Exception e) { }
 
-            best = ((Integer)App.getPref(bestTimeKey)).intValue();
+            best = ((Integer)App.getAttribute(bestTimeKey)).intValue();
         }
         catch(Exception e)
         {
-            App.putPref(bestTimeKey, new Integer((int)time));
-            App.flushPref(bestTimeKey);
+            App.setAttribute(bestTimeKey, new Integer((int)time));
+            App.saveToStore(bestTimeKey);
             return time;
         }
 
@@ -459,8 +459,8 @@ public class Controller implements Runnable
             return best;
         }
 
-        App.putPref(bestTimeKey, new Integer((int)time));
-        App.flushPref(bestTimeKey);
+        App.setAttribute(bestTimeKey, new Integer((int)time));
+        App.saveToStore(bestTimeKey);
         return time;
     }
 
@@ -468,7 +468,7 @@ public class Controller implements Runnable
      * Formats as MM:SS:hh. For example, 83456 ms gives "01:23:45". Minutes above 99 print with
      * more digits.
      */
-    private static String formatTime(long time)
+    static String formatTime(long time)
     {
         long seconds = time / 1000L;
 
@@ -524,7 +524,7 @@ public class Controller implements Runnable
             {
                 Point marker = this.state.markers[i];
 
-                if(this.state.tiles[marker.x][marker.y].marked == 0)
+                if(this.state.tiles[marker.x][marker.y].occupant == 0)
                 {
                     return false;
                 }
@@ -639,7 +639,7 @@ public class Controller implements Runnable
 
                     for(index = 0; index < this.state.props.length; ++index)
                     {
-                        this.state.props[index].update(this.state);
+                        this.state.props[index].advance(this.state);
                     }
 
                     if(isFireHeld())
@@ -675,7 +675,7 @@ public class Controller implements Runnable
                     if(this.state.levelIndex == this.state.playerX && this.state.stepCount == this.state.playerY)
                     {
                         long playTime = elapsedTime() - startTime;
-                        AlertDialog scoreDialog = new AlertDialog(this, Strings.lookup("GAME_FINISHED") + " " + formatTime(playTime) + Strings.lookup("PERIOD") + "\n\n" + Strings.lookup("BEST_SCORE") + " " + formatTime(loadBestTime(playTime)) + Strings.lookup("PERIOD"));
+                        AlertDialog scoreDialog = new AlertDialog(this, Strings.localize("GAME_FINISHED") + " " + formatTime(playTime) + Strings.localize("PERIOD") + "\n\n" + Strings.localize("BEST_SCORE") + " " + formatTime(loadBestTime(playTime)) + Strings.localize("PERIOD"));
                         scoreDialog.withScore();
                         scoreDialog.show();
                     }
@@ -763,7 +763,7 @@ public class Controller implements Runnable
                                     {
                                         this.state.gates[index].active = true;
                                         this.state.gates[index].collected = true;
-                                        new AlertDialog(this, Strings.lookup("COLLECTABLE_MESSAGE")).show();
+                                        new AlertDialog(this, Strings.localize("COLLECTABLE_MESSAGE")).show();
                                     }
                                 }
 
@@ -789,14 +789,14 @@ public class Controller implements Runnable
                                         if(!this.state.transitioning)
                                         {
                                             this.state.transitioning = true;
-                                            new AlertDialog(this, Strings.lookup("SOKOBAN_WARNING")).show();
+                                            new AlertDialog(this, Strings.localize("SOKOBAN_WARNING")).show();
                                         }
 
                                         this.state.applyPendingMoves();
                                     }
 
                                     Point current = new Point(this.state.playerX, this.state.playerY);
-                                    Enumeration entities = currentTile.getEntities().elements();
+                                    Enumeration entities = currentTile.getTriggers().elements();
 
                                     while(entities.hasMoreElements())
                                     {
@@ -808,14 +808,14 @@ public class Controller implements Runnable
 
                                             // Index-1 entities always fire on arrival. Index-2
                                             // entities fire only when the cell can be entered and
-                                            // its type matches the switches.
+                                            // its colour matches the switches.
                                             switch(entity.index)
                                             {
                                                 case 1:
                                                     entity.trigger(this);
                                                     break;
                                                 case 2:
-                                                    if(this.state.canEnter(current) && this.state.matchesSwitches(tile.type))
+                                                    if(this.state.canEnter(current) && this.state.matchesSwitches(tile.colour))
                                                     {
                                                         entity.trigger(this);
                                                     }

@@ -20,14 +20,14 @@ public abstract class GameMIDlet extends MIDlet
 	{
 		synchronized (this)
 		{
-			// A second startApp call, e.g. on resume, only notifies and exits the current state
-			// instead of rebuilding the app.
+			// A second startApp call, e.g. on resume, only notifies and enters the current state
+			// again instead of rebuilding the app.
 			if (this.running)
 			{
 				try
 				{
 					this.onRestart();
-					App.getInstance().state.onExit();
+					App.getInstance().state.onEnter();
 				}
 				catch (IllegalStateException ex)
 				{
@@ -43,7 +43,7 @@ public abstract class GameMIDlet extends MIDlet
 		canvas.setFullScreenMode(true);
 		Display display = Display.getDisplay(this);
 		Preloader preloader = new Preloader();
-		Config.setCanvas(canvas);
+		Config.init(canvas);
 		
 		App.instance = new App(this, preloader, canvas, display);
 		App.attributes = new Hashtable();
@@ -70,13 +70,13 @@ public abstract class GameMIDlet extends MIDlet
 		App.attributes = null;
 	}
 	
-	public void pauseApp()
+	protected void pauseApp()
 	{
 		try
 		{
 			State state = App.getInstance().state;
-			// Resuming work is done in onEnter even though this runs on pause.
-			state.onEnter();
+			// The state is left on pause and entered again on resume.
+			state.onExit();
 		}
 		catch (IllegalStateException ex)
 		{

@@ -26,7 +26,7 @@ public final class GameScene extends State
 
 		this.loop = new Controller(engine);
 		engine.restartLevel(loop);
-		App.put("gameEngine", this.loop);
+		App.setAttribute("gameEngine", this.loop);
 
 		// The controller runs on its own thread; onExit ends it by clearing its running flag.
 		new Thread(loop).start();

@@ -31,8 +31,8 @@ public final class ImageCache {
 			// the prop's location.
 			if (selectable && !level.isPushTarget(locX, locY)) return;
 			
-			g.intersectClip(0, 0, Device.screenWidth, Device.screenHeight);
-			Sprites.draw(g, 47, 0, ix, iy);
+			g.intersectClip(0, 0, Config.screenWidth, Config.screenHeight);
+			Cell2.drawFrame(g, 47, 0, ix, iy);
 		}
 	}
 	

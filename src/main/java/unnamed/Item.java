@@ -80,39 +80,39 @@ public final class Item extends Entity {
     // other direction value leaves the previous offsets in place.
     switch (direction) {
       case 0:
-        tipX = (int) (Math.sin(0.0 + angle + Math.PI / 2) * (double) Cell.cellSize * 3);
-        tipY = (int) (Math.cos(0.0 + angle + Math.PI / 2) * (double) Cell.cellSize * 3);
-        tailX = (int) (Math.sin(startAngle + angle + Math.PI / 2) * (double) Cell.cellSize * 3);
-        tailY = (int) (Math.cos(startAngle + angle + Math.PI / 2) * (double) Cell.cellSize * 3);
+        tipX = (int) (Math.sin(0.0 + angle + Math.PI / 2) * (double) Cell2.tileSize * 3);
+        tipY = (int) (Math.cos(0.0 + angle + Math.PI / 2) * (double) Cell2.tileSize * 3);
+        tailX = (int) (Math.sin(startAngle + angle + Math.PI / 2) * (double) Cell2.tileSize * 3);
+        tailY = (int) (Math.cos(startAngle + angle + Math.PI / 2) * (double) Cell2.tileSize * 3);
         break;
       case 1:
-        tipX = (int) (Math.sin(0.0 + angle + Math.PI) * (double) Cell.cellSize * 3);
-        tipY = (int) (Math.cos(0.0 + angle + Math.PI) * (double) Cell.cellSize * 3);
-        tailX = (int) (Math.sin(startAngle + angle + Math.PI) * (double) Cell.cellSize * 3);
-        tailY = (int) (Math.cos(startAngle + angle + Math.PI) * (double) Cell.cellSize * 3);
+        tipX = (int) (Math.sin(0.0 + angle + Math.PI) * (double) Cell2.tileSize * 3);
+        tipY = (int) (Math.cos(0.0 + angle + Math.PI) * (double) Cell2.tileSize * 3);
+        tailX = (int) (Math.sin(startAngle + angle + Math.PI) * (double) Cell2.tileSize * 3);
+        tailY = (int) (Math.cos(startAngle + angle + Math.PI) * (double) Cell2.tileSize * 3);
         break;
       case 2:
-        tipX = (int) (Math.sin(0.0 + angle + Math.PI + Math.PI / 2) * (double) Cell.cellSize * 3);
-        tipY = (int) (Math.cos(0.0 + angle + Math.PI + Math.PI / 2) * (double) Cell.cellSize * 3);
-        tailX = (int) (Math.sin(startAngle + angle + Math.PI + Math.PI / 2) * (double) Cell.cellSize * 3);
-        tailY = (int) (Math.cos(startAngle + angle + Math.PI + Math.PI / 2) * (double) Cell.cellSize * 3);
+        tipX = (int) (Math.sin(0.0 + angle + Math.PI + Math.PI / 2) * (double) Cell2.tileSize * 3);
+        tipY = (int) (Math.cos(0.0 + angle + Math.PI + Math.PI / 2) * (double) Cell2.tileSize * 3);
+        tailX = (int) (Math.sin(startAngle + angle + Math.PI + Math.PI / 2) * (double) Cell2.tileSize * 3);
+        tailY = (int) (Math.cos(startAngle + angle + Math.PI + Math.PI / 2) * (double) Cell2.tileSize * 3);
         break;
       case 3:
-        tipX = (int) (Math.sin(0.0 + angle) * (double) Cell.cellSize * 3);
-        tipY = (int) (Math.cos(0.0 + angle) * (double) Cell.cellSize * 3);
-        tailX = (int) (Math.sin(startAngle + angle) * (double) Cell.cellSize * 3);
-        tailY = (int) (Math.cos(startAngle + angle) * (double) Cell.cellSize * 3);
+        tipX = (int) (Math.sin(0.0 + angle) * (double) Cell2.tileSize * 3);
+        tipY = (int) (Math.cos(0.0 + angle) * (double) Cell2.tileSize * 3);
+        tailX = (int) (Math.sin(startAngle + angle) * (double) Cell2.tileSize * 3);
+        tailY = (int) (Math.cos(startAngle + angle) * (double) Cell2.tileSize * 3);
     }
   }
 
   public void drawBlade(Painter g, int xOff, int yOff) {
-    g.intersectClip(0, 0, Config.screenHeight, Config.screenWidth);
-    Cell.drawCell(g, 42, direction,
-      tileX * Cell.cellSize + xOff,
-      tileY * Cell.cellSize + yOff);
+    g.intersectClip(0, 0, Config.screenWidth, Config.screenHeight);
+    Cell2.drawFrame(g, 42, direction,
+      tileX * Cell2.tileSize + xOff,
+      tileY * Cell2.tileSize + yOff);
     // The blade pivots at the centre of its own tile.
-    int cx = tileX * Cell.cellSize + xOff + (Cell.cellSize / 2);
-    int cy = tileY * Cell.cellSize + yOff + (Cell.cellSize / 2);
+    int cx = tileX * Cell2.tileSize + xOff + (Cell2.tileSize / 2);
+    int cy = tileY * Cell2.tileSize + yOff + (Cell2.tileSize / 2);
 
     // highlighted comes from Entity and only changes the colour.
     if (highlighted) {
@@ -133,11 +133,11 @@ public final class Item extends Entity {
   public synchronized boolean collidesWith(int tileX, int tileY) {
     // The tested point is the centre of the given tile, in the same pixel units as the blade
     // offsets.
-    int pointX = (tileX * Cell.cellSize + (Cell.cellSize / 2));
-    int pointY = (tileY * Cell.cellSize + (Cell.cellSize / 2));
+    int pointX = (tileX * Cell2.tileSize + (Cell2.tileSize / 2));
+    int pointY = (tileY * Cell2.tileSize + (Cell2.tileSize / 2));
 
-    int cellX = (this.tileX * Cell.cellSize + (Cell.cellSize / 2));
-    int cellY = (this.tileY * Cell.cellSize + (Cell.cellSize / 2));
+    int cellX = (this.tileX * Cell2.tileSize + (Cell2.tileSize / 2));
+    int cellY = (this.tileY * Cell2.tileSize + (Cell2.tileSize / 2));
     double cellToTip = triangleArea(cellX, cellY,
       cellX + tipX, cellY + tipY,
       pointX, pointY);

@@ -8,14 +8,14 @@ public final class ItemBag {
     /**
      * The nodes in the bag.
      */
-    Node[] items = new Node[0];
+    Point[] items = new Point[0];
 
     /**
      * Creates a new item bag.
      * 
      * @param items The level nodes.
      */
-    public ItemBag(Node[] items) {
+    public ItemBag(Point[] items) {
 	// The given array is used as is, without a copy.
 	this.items = items;
     }

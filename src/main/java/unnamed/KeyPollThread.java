@@ -53,7 +53,7 @@ final class KeyPollThread implements Runnable {
 		boolean flag = true;
 		int gameAction = 0;
 		
-		if (Platform.restrictGameActions) {
+		if (Config.restrictGameActions) {
 			// only the key codes -5 to -1 are mapped to game actions
 			if ((keyCode >= -5)
 					&& (keyCode < 0)) {
@@ -68,9 +68,9 @@ final class KeyPollThread implements Runnable {
 		}
 		
 		// The soft keys map to actions 9 and 10 whatever getGameAction returned.
-		if (keyCode == Device.firstSoftKey) {
+		if (keyCode == Config.leftSoftKey) {
 			gameAction = 9;
-		} else if (keyCode == Device.secondSoftKey) {
+		} else if (keyCode == Config.rightSoftKey) {
 			gameAction = 10;
 		}
 		

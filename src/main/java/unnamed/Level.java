@@ -112,9 +112,9 @@ public final class Level {
 		this.setFlag(1);
 		active = true;
 		
-		Controller.clearState();
+		Controller.resetTimer();
 		for (i = 0; i < props.length; i++) {
-			props[i].progress = 0;
+			props[i].angle = 0;
 		}
 		
 		for (i = 0; i < switches.length; i++) {
@@ -146,7 +146,7 @@ public final class Level {
 	}
 	
 	public static void showBriefing(Controller controller) {
-		new AlertDialog(controller, Strings.lookup("BRIEFING")).show();
+		new AlertDialog(controller, Strings.localize("BRIEFING")).show();
 	}
 	
 	/**
@@ -195,7 +195,7 @@ public final class Level {
 		}
 		// A type 9 tile is enterable only when its mask names some but not all switches; a mask of
 		// 0 or one at or above the full mask keeps it shut.
-		if (tile.switchMask > 0 && tile.switchMask < allSwitchMask()) {
+		if (tile.colour > 0 && tile.colour < allSwitchMask()) {
 			return true;
 		}
 		return false;
@@ -446,11 +446,11 @@ public final class Level {
 		int count = this.movers == null ? 0 : this.movers.length;
 		Vector res = new Vector();
         while (i < this.props.length) {
-            Point cell = new Point(this.props[i].x, this.props[i].y);
+            Point cell = new Point(this.props[i].tileX, this.props[i].tileY);
             if (Math.abs(x - cell.x) <= 3) {
                 if (Math.abs(y - cell.y) <= 3) {
-                    if (this.props[i].covers(x, y)) {
-                        if (this.props[i].collectable) {
+                    if (this.props[i].collidesWith(x, y)) {
+                        if (this.props[i].interactive) {
                             res.addElement(this.props[i]);
                         }
                     }
@@ -461,14 +461,14 @@ public final class Level {
         
         for (i = 0; i < count; ++i) {
         	Actor actor = this.movers[i];
-        	if (!hasFlag(actor.flagId)) {
+        	if (!hasFlag(actor.flagIndex)) {
             	continue;
         	}
             Point actorPos = actor.getPosition();
             if (Math.abs(x - actorPos.x) <= 3) {
                 if (Math.abs(y - actorPos.y) <= 3) {
                 	boolean yes;
-                	switch (actor.type.kind) {
+                	switch (actor.entity.type) {
                 		case 2: yes = false; break;
                 		case 1: {
                 			Point pos = actor.getPosition();
@@ -516,7 +516,7 @@ public final class Level {
 		int count = movers.length;
 		for (int i = 0; i < count; ++i) {
 			Actor mover = movers[i];
-			if (!hasFlag(mover.flagId)) {
+			if (!hasFlag(mover.flagIndex)) {
 				continue;
 			}
 			Point target = mover.target;
@@ -539,7 +539,7 @@ public final class Level {
 			}
 		}
 		
-		int dir = mover.heading;
+		int dir = mover.direction;
 		int dx = direction.x;
 		int dy = direction.y;
 		// Slots 0, 1-3 and 4-8 hold the rows 1, 2 and 3 steps ahead, each widening by one on both

@@ -27,7 +27,7 @@ public final class MainMenu extends Drawable {
 	
 	public final void startAnimation() {
 		animStart = System.currentTimeMillis();
-		App.getInstance().ticker.active = true;
+		App.getInstance().canvas.active = true;
 		((Canvas) App.getInstance().canvas).repaint();
 	}
 
@@ -54,12 +54,12 @@ public final class MainMenu extends Drawable {
 	}
 	
 	private String[] items = new String[] {
-		Strings.get("HOW_TO_PLAY"),
-		Strings.get("ABOUT"),
-		Strings.get("VISIT_WEBSITE"),
-		Strings.get("EXIT"),
-		Strings.get("PLAY"),
-		Strings.get("CODE"),
+		Strings.localize("HOW_TO_PLAY"),
+		Strings.localize("ABOUT"),
+		Strings.localize("VISIT_WEBSITE"),
+		Strings.localize("EXIT"),
+		Strings.localize("PLAY"),
+		Strings.localize("CODE"),
 	};
 	
 	/**
@@ -69,8 +69,8 @@ public final class MainMenu extends Drawable {
 	private int selected = 2;
 	
 	public MainMenu() {
-		setX(Device.screenWidth >> 1);
-		setY(Device.screenHeight >> 1);
+		setX(Config.screenWidth >> 1);
+		setY(Config.screenHeight >> 1);
 	}
 	
 	public final boolean isInteractive() {
@@ -108,16 +108,16 @@ public final class MainMenu extends Drawable {
 				Navigator.clear();
 				Navigator.push(new GameScene());
 			} else if (selected == 4) {
-				((GameCanvas) App.getInstance().canvas).show(
+				((GameCanvas) App.getInstance().canvas).push(
 						new TextScreen(new String[]
 						{
-							Strings.get("HOW_TO_PLAY_BODY")
+							Strings.localize("HOW_TO_PLAY_BODY")
 						}, this, -1));
 			} else if (selected == 5) {
-				((GameCanvas) App.getInstance().canvas).show(
+				((GameCanvas) App.getInstance().canvas).push(
 						new TextScreen(new String[]
                                       {
-                                              Strings.get("ABOUT_BODY"), Strings.get("ABOUT_URL")
+                                              Strings.localize("ABOUT_BODY"), Strings.localize("ABOUT_URL")
                                       }, this, 1));
 			} else if (selected == 1) {
 				App.getInstance().midlet.notifyDestroyed();
@@ -125,7 +125,7 @@ public final class MainMenu extends Drawable {
 				new Thread (new PlatformRequestTask()).start();
 			} else if (selected == 3) {
 				beginExit();
-				((GameCanvas) App.getInstance().canvas).show(new CodeEntryScreen(
+				((GameCanvas) App.getInstance().canvas).push(new CodeEntryScreen(
 						new Transition(pattern, this)));
 			}
 			
@@ -138,7 +138,7 @@ public final class MainMenu extends Drawable {
 	public final void paint(Painter g) {
 		if (animStart == -1) startAnimation();
 		
-		App.getInstance().ticker.active = true;
+		App.getInstance().canvas.active = true;
 		
 		long delta = 0;
 		// A wheel move lasts 500 ms after the last key; delta also drives the rotation below.
@@ -148,10 +148,10 @@ public final class MainMenu extends Drawable {
 		
 		long mark = System.currentTimeMillis() - animStart;
 		// The slide covers one screen width in 500 ms.
-		double speed = Device.screenWidth / 500.0;
+		double speed = Config.screenWidth / 500.0;
 		
 		if (entering) {
-			offsetX = 0 - Device.screenWidth + (int) (mark * speed);
+			offsetX = 0 - Config.screenWidth + (int) (mark * speed);
 			offsetX = Math.min(offsetX, 0);
 			
 			if (offsetX == 0) {
@@ -160,7 +160,7 @@ public final class MainMenu extends Drawable {
 		} else if (leaving) {
 			offsetX = 0 - (int) (mark * speed);
 			
-			if (offsetX < 0 - Device.screenWidth) {
+			if (offsetX < 0 - Config.screenWidth) {
 				// The exit slide ends once the menu is fully off screen to the left.
 				leaving = false;
 			}
@@ -173,9 +173,9 @@ public final class MainMenu extends Drawable {
 		
 		for (int i = 0; i < 6; i++) {
 			long elapsed = moving ? delta : 0;
-			int centerY = Device.screenHeight / 3 << 1;
-			int width = Device.screenWidth / 10 * 7;
-			int halfHeight = Device.screenHeight / 2;
+			int centerY = Config.screenHeight / 3 << 1;
+			int width = Config.screenWidth / 10 * 7;
+			int halfHeight = Config.screenHeight / 2;
 			int step = halfHeight / 5;
 			
 			// The rotation grows by 1 radian per second up to one item step; alpha runs 0 to 100
@@ -220,7 +220,7 @@ public final class MainMenu extends Drawable {
 			int baseWidth = (int) (width * 0.75);
 			int bulge = (int) (Math.sin(theta3 + theta2) * halfWidth);
 			int boxHeight = (int) (Math.sin(theta3 + theta2) * step);
-			int xpos = (Device.screenWidth - (baseWidth + bulge)) / 2 + offsetX;
+			int xpos = (Config.screenWidth - (baseWidth + bulge)) / 2 + offsetX;
 			int ypos = (int) (slot * step + theta2 / itemAngle * step) + step / 2 + centerY - (int) (2.5 * step);
 			int boxWidth = baseWidth + bulge;
 			
@@ -249,7 +249,7 @@ public final class MainMenu extends Drawable {
 					g.fillRoundRect(xpos, ypos - boxHeight / 2,
 							boxWidth + 1, boxHeight);
 					
-					g.intersectClip(0, 0, Device.screenWidth, Device.screenHeight);
+					g.intersectClip(0, 0, Config.screenWidth, Config.screenHeight);
 				}
 				
 				if (gainingFocus) {
@@ -273,17 +273,17 @@ public final class MainMenu extends Drawable {
 				// The label is drawn only when the box is taller than the font's ascent; anchor 3
 				// centres it horizontally and vertically.
 				if (g.getFont().getAscent() < boxHeight) {
-					g.drawString(suffix, Device.screenWidth / 2 + offsetX,
+					g.drawString(suffix, Config.screenWidth / 2 + offsetX,
 							ypos + 1, 3);
 				}
 			}
 			
 			if (slot == 2 && !entering && !leaving && idle) {
-				g.intersectClip(0, 0, Device.screenWidth, Device.screenHeight);
+				g.intersectClip(0, 0, Config.screenWidth, Config.screenHeight);
 				
-				int xpos1 = Device.screenWidth - (int) (0.89 * Device.screenWidth);
-				xpos1 = Device.screenWidth - (xpos1 / 2);
-				int ypos1 = Device.screenHeight / 2 + halfHeight / 3;
+				int xpos1 = Config.screenWidth - (int) (0.89 * Config.screenWidth);
+				xpos1 = Config.screenWidth - (xpos1 / 2);
+				int ypos1 = Config.screenHeight / 2 + halfHeight / 3;
 				
 				// The arrow image holds two arrow pairs side by side, each half sxoff wide.
 				int sxoff = arrowImage.getWidth() / 2;
@@ -294,7 +294,7 @@ public final class MainMenu extends Drawable {
 				
 				g.drawImage(arrowImage, xpos1 - sxoff, ypos1 - syoff, 20);
 				
-				g.intersectClip(0, 0, Device.screenWidth, Device.screenHeight);
+				g.intersectClip(0, 0, Config.screenWidth, Config.screenHeight);
 				
 				// left half of the image: the arrow of the current move
 				if (moving) {
@@ -303,13 +303,13 @@ public final class MainMenu extends Drawable {
 						
 						g.drawImage(arrowImage, xpos1, ypos1 - syoff, 20);
 						
-						g.intersectClip(0, 0, Device.screenWidth, Device.screenHeight);
+						g.intersectClip(0, 0, Config.screenWidth, Config.screenHeight);
 					} else {
 						g.intersectClip(xpos1, ypos1, sxoff, syoff);
 						
 						g.drawImage(arrowImage, xpos1, ypos1 - syoff, 20);
 						
-						g.intersectClip(0, 0, Device.screenWidth, Device.screenHeight);
+						g.intersectClip(0, 0, Config.screenWidth, Config.screenHeight);
 					}
 				}
 			}

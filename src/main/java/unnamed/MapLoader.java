@@ -12,7 +12,7 @@ public final class MapLoader
 	public boolean active;
 	public int index;
 	private String label;
-	private boolean oneShot;
+	boolean oneShot;
 	
 	private MapLoader(int tileX, String s, boolean oneShot)
 	{
@@ -38,12 +38,76 @@ public final class MapLoader
 		}
 		else
 		{
-			new AlertDialog(c, Strings.resolve(Strings.resolve(label))).show();
+			new AlertDialog(c, Strings.localize(Strings.localize(label))).show();
 			if(oneShot)
 			{
 				active = false;
 			}
 			return true;
+		}
+	}
+	
+	/**
+	 * Reads the level resource. The header is seven ints: width and height of the grid, the start
+	 * cell and facing, and the finish cell. The sections follow in this order: tiles, markers,
+	 * switches, conveyors, props, spawns, actors, gates, watch cells; then the movers: a count, and
+	 * for each its flag index (int), entity type (byte), speed in ms a cell, health, reload and
+	 * reaction column (ints), and its path as a count of cells, each an x and a y (ints).
+	 */
+	public static Level load(String name)
+	{
+		try
+		{
+			DataInputStream in = new DataInputStream(MapLoader.class.getResourceAsStream(name));
+			Level level = new Level();
+			level.tiles = new Cell2[in.readInt()][in.readInt()];
+			level.startX = in.readInt();
+			level.startY = in.readInt();
+			level.startFacing = in.readInt();
+			level.levelIndex = in.readInt();
+			level.stepCount = in.readInt();
+			readTiles(in, level);
+			readMarkers(in, level);
+			readSwitches(in, level);
+			readConveyors(in, level);
+			readProps(in, level);
+			readSpawns(in, level);
+			readActors(in, level);
+			readGates(in, level);
+			readWatchCells(in, level);
+			level.movers = new Actor[in.readInt()];
+			for(int i = 0; i < level.movers.length; i++)
+			{
+				int flagIndex = in.readInt();
+				int type = in.readByte();
+				int speed = in.readInt();
+				int health = in.readInt();
+				int reload = in.readInt();
+				int column = in.readInt();
+				Point[] path = new Point[in.readInt()];
+				for(int j = 0; j < path.length; j++)
+				{
+					path[j] = new Point(in.readInt(), in.readInt());
+				}
+				Entity2 entity = new Entity2(type, path[0], speed, new ItemBag(path), health, reload);
+				level.movers[i] = new Actor(flagIndex, entity, new Attributes(column, 0, 0, 0, 0, false, false, type));
+			}
+			in.close();
+			for(int x = 0; x < level.tiles.length; x++)
+			{
+				for(int y = 0; y < level.tiles[x].length; y++)
+				{
+					if(level.tiles[x][y] != null)
+					{
+						level.tiles[x][y].derive();
+					}
+				}
+			}
+			return level;
+		}
+		catch(IOException e)
+		{
+			throw new IllegalStateException("Couldn't read the level " + name + ".");
 		}
 	}
 	

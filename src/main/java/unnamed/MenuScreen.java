@@ -45,7 +45,7 @@ public final class MenuScreen extends Drawable {
     Controller.pauseTimer();
   }
 
-  public boolean isOverlay() {
+  public boolean isInteractive() {
     return true;
   }
 
@@ -71,21 +71,21 @@ public final class MenuScreen extends Drawable {
       case 0:
         // pressed "RESUME"
         Controller.resumeTimer();
-        ((GameCanvas) App.getInstance().navigator).showScreen(this);
+        ((GameCanvas) App.getInstance().canvas).pop(this);
         break;
       case 1:
         // pressed "YOUR MISSION"
         Controller.resumeTimer();
         // The briefing is shown with the same context before this menu is passed to showScreen.
         Level.showBriefing(context);
-        ((GameCanvas) App.getInstance().navigator).showScreen(this);
+        ((GameCanvas) App.getInstance().canvas).pop(this);
         break;
       case 2:
         // pressed "START AGAIN"
         Controller.resumeTimer();
         // The restart goes through the context's state object rather than through a Level.
-        this.context.state.restart(context);
-        ((GameCanvas) App.getInstance().navigator).showScreen(this);
+        this.context.state.restartLevel(context);
+        ((GameCanvas) App.getInstance().canvas).pop(this);
         break;
       case 3:
         // pressed "EXIT"
@@ -100,7 +100,7 @@ public final class MenuScreen extends Drawable {
     return true;
   }
 
-  public void drawMenu(Painter g) {
+  public void paint(Painter g) {
     Image[] buttons = this.buttons;
     int bakHeight = (g.getFont()).getAscent();
     int bakWidth = buttons[0].getWidth();
@@ -108,21 +108,20 @@ public final class MenuScreen extends Drawable {
     // gives 50, and the stride is then 56.
     int itemHeight = bakHeight + buttons[0].getHeight() + buttons[bottomIndex].getHeight();
     int stride = itemHeight + bakHeight / 2;
-    // screenHeight holds the canvas width, so x centres the buttons horizontally.
-    int x = (Config.screenHeight - buttons[0].getWidth()) / 2;
+    int x = (Config.screenWidth - buttons[0].getWidth()) / 2;
     // The total counts a half-ascent gap after the last entry too; four entries of stride 56 give
     // 224, and on a canvas 320 tall ly is 48.
     int totalHeight = stride * options.length;
-    int ly = (Config.screenWidth - totalHeight) / 2;
+    int ly = (Config.screenHeight - totalHeight) / 2;
     for (int i = 0; i < options.length; ++i) {
       Image[] buttonsToUse = (i == selection) ? selectedButtons : this.buttons;
       g.drawImage(buttonsToUse[0], x, ly + stride * i, Graphics.LEFT | Graphics.TOP);
       // The clip confines the middle slice to the ascent-tall band between the top and bottom
       // slices, and the next clip call restores the whole canvas.
-      g.intersectClip(x, ly + stride * i + buttonsToUse[0].getHeight(), Config.screenHeight, bakHeight);
+      g.intersectClip(x, ly + stride * i + buttonsToUse[0].getHeight(), Config.screenWidth, bakHeight);
       g.drawImage(buttonsToUse[middleIndex], x, ly + stride * i + buttonsToUse[0].getHeight(), Graphics.LEFT | Graphics.TOP);
       g.drawString(options[i], x + bakWidth / 2, ly + stride * i + itemHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
-      g.intersectClip(0, 0, Config.screenHeight, Config.screenWidth);
+      g.intersectClip(0, 0, Config.screenWidth, Config.screenHeight);
       g.drawImage(buttonsToUse[bottomIndex], x, ly + stride * i + buttonsToUse[0].getHeight() + bakHeight, Graphics.LEFT | Graphics.TOP);
     }
   }

@@ -17,7 +17,7 @@ final class PlatformRequestTask implements Runnable
 		catch (ConnectionNotFoundException ex)
 		{
 			// Shown when the platform cannot open the address.
-			new AlertDialog(Strings.get("PLATFORM_REQUEST_EX")).show();
+			new AlertDialog(Strings.localize("PLATFORM_REQUEST_EX")).show();
 		}
 	}
 }

@@ -19,7 +19,7 @@ public final class PlayerRenderer extends Drawable {
 
     /** A transparent tile-sized image. */
     private static final Image emptyTile =
-        App.instance().graphics.numAlphaLevels() < 3
+        App.getInstance().display.numAlphaLevels() < 3
             ? Colors.createTransparent(Cell2.tileSize, Cell2.tileSize)
             : Colors.toTransparent(Image.createImage(Cell2.tileSize, Cell2.tileSize));
 
@@ -178,7 +178,7 @@ public final class PlayerRenderer extends Drawable {
             if (dir == 3) {
                 destX += size;
             }
-            Cell2.drawFrame(g, playerTile.frame, 0, destX, destY);
+            Cell2.drawFrame(g, playerTile.occupant, 0, destX, destY);
         }
 
         // The loop starts up to 6 tiles before the visible range, so drawers larger than a tile
@@ -188,21 +188,21 @@ public final class PlayerRenderer extends Drawable {
                 final Cell2 tile = this.world.tiles[x][y];
                 final Point updatedPoint = new Point(x, y);
                 final Point t = toScreen(toPixels(updatedPoint));
-                if ((tile == null) || (tile.drawer == null)) {
+                if ((tile == null) || (tile.controller == null)) {
                     // do nothing
                 } else {
-                    tile.drawer.draw(g, t.x, t.y, this.world.queuedDir == -1 && this.isAdjacent(x, y), x, y, this.world);
+                    tile.controller.draw(g, t.x, t.y, this.world.queuedDir == -1 && this.isAdjacent(x, y), x, y, this.world);
                 }
             }
         }
 
-        for (int i = 0; i < this.world.lasers.length; i++) {
+        for (int i = 0; i < this.world.actors.length; i++) {
             // draw each laser as on or off
-            if (this.game.isLaserOn(i)) {
-                final Point t = toScreen(toPixels(this.world.lasers[i].position));
+            if (this.game.isBlinkOn(i)) {
+                final Point t = toScreen(toPixels(this.world.actors[i].position));
                 ImageCache.drawImage("laser_W", g, t.x, t.y);
             } else {
-                final Point t = toScreen(toPixels(this.world.lasers[i].position));
+                final Point t = toScreen(toPixels(this.world.actors[i].position));
                 ImageCache.drawImage("laser_off_W", g, t.x, t.y);
             }
         }
@@ -275,15 +275,15 @@ public final class PlayerRenderer extends Drawable {
         synchronized (this.world) {
 
 			drawing = true;
-			App.instance().view.repaint = true;
+			App.getInstance().canvas.active = true;
 
 			if ( this.world.queuedDir != -1 ) {
-				final long elapsed = Controller.elapsedNow();
+				final long elapsed = Controller.elapsedTime();
 				final long movetime = elapsed - this.world.elapsedTime;
 
 				// Each animation frame lasts 350 / frameCount ms, so all frames together span one
 				// 350 ms move.
-				final boolean stop = this.animStart != -1L && Controller.elapsedNow() - this.animStart < 350 / frameCount;
+				final boolean stop = this.animStart != -1L && Controller.elapsedTime() - this.animStart < 350 / frameCount;
 
 				if (!stop) {
 					this.animFrame = (this.animFrame + 1) % frameCount;
@@ -356,9 +356,9 @@ public final class PlayerRenderer extends Drawable {
 
                             if (tile != null) {
                                 // first, assign a generic frame, if any
-                                final int kind = tile.kind;
+                                final int kind = tile.type;
 
-                                if (tile.closed && !this.world.solved) {
+                                if (tile.locked && !this.world.solved) {
                                     // tile is inaccessible
                                     frame = 5;
                                 } else {
@@ -407,8 +407,8 @@ public final class PlayerRenderer extends Drawable {
                                 }
 
                                 // Targetable solid tile.
-                                if (this.world.tileAt(updatedPoint).isSolid() && this.game.isTargetable(updatedPoint)) {
-                                    frame = 35 + (this.game.isPowered() ? 1 : 0);
+                                if (this.world.tileAt(updatedPoint).isSolid() && this.game.findBlock(updatedPoint)) {
+                                    frame = 35 + (this.game.isFlashing() ? 1 : 0);
                                 }
 
                                 if (this.world.canEnter(updatedPoint)) {
@@ -416,7 +416,7 @@ public final class PlayerRenderer extends Drawable {
                                         frame = 9;
                                     } else {
                                         // add the bit length of the tile's mask
-                                        final int powerOf2 = this.world.tileAt(updatedPoint).bitMask;
+                                        final int powerOf2 = this.world.tileAt(updatedPoint).colour;
                                         int exponent = 0;
                                         // Counts the bit length of the mask; a mask of 8 adds 4.
                                         for (int n = powerOf2; n > 0; n >>= 1, exponent++) {
@@ -442,7 +442,7 @@ public final class PlayerRenderer extends Drawable {
                                         final Cell2 tile2;
                                         // A neighbour off the board throws and is treated as not
                                         // matching, so board edges need no bounds checks.
-                                        if (((tile2 = this.world.tileAt(new Point(updatedPoint.x + 1, updatedPoint.y))).kind == 10) || (tile2.kind == 5) || (tile2.kind == 14) || (tile2.kind == 6) || (tile2.kind == 8)) {
+                                        if (((tile2 = this.world.tileAt(new Point(updatedPoint.x + 1, updatedPoint.y))).type == 10) || (tile2.type == 5) || (tile2.type == 14) || (tile2.type == 6) || (tile2.type == 8)) {
                                             right = true;
                                             count++;
                                         }
@@ -452,7 +452,7 @@ public final class PlayerRenderer extends Drawable {
 
                                     try {
                                         final Cell2 tile2;
-                                        if (((tile2 = this.world.tileAt(new Point(updatedPoint.x, updatedPoint.y + 1))).kind == 10) || (tile2.kind == 5) || (tile2.kind == 14) || (tile2.kind == 6) || (tile2.kind == 8)) {
+                                        if (((tile2 = this.world.tileAt(new Point(updatedPoint.x, updatedPoint.y + 1))).type == 10) || (tile2.type == 5) || (tile2.type == 14) || (tile2.type == 6) || (tile2.type == 8)) {
                                             down = true;
                                             count++;
                                         }
@@ -462,7 +462,7 @@ public final class PlayerRenderer extends Drawable {
 
                                     try {
                                         final Cell2 tile2;
-                                        if (((tile2 = this.world.tileAt(new Point(updatedPoint.x - 1, updatedPoint.y))).kind == 10) || (tile2.kind == 5) || (tile2.kind == 14) || (tile2.kind == 6) || (tile2.kind == 8)) {
+                                        if (((tile2 = this.world.tileAt(new Point(updatedPoint.x - 1, updatedPoint.y))).type == 10) || (tile2.type == 5) || (tile2.type == 14) || (tile2.type == 6) || (tile2.type == 8)) {
                                             left = true;
                                             count++;
                                         }
@@ -472,7 +472,7 @@ public final class PlayerRenderer extends Drawable {
 
                                     try {
                                         final Cell2 tile2;
-                                        if (((tile2 = this.world.tileAt(new Point(updatedPoint.x, updatedPoint.y - 1))).kind == 10) || (tile2.kind == 5) || (tile2.kind == 14) || (tile2.kind == 6) || (tile2.kind == 8)) {
+                                        if (((tile2 = this.world.tileAt(new Point(updatedPoint.x, updatedPoint.y - 1))).type == 10) || (tile2.type == 5) || (tile2.type == 14) || (tile2.type == 6) || (tile2.type == 8)) {
                                             up = true;
                                             count++;
                                         }
@@ -546,12 +546,12 @@ public final class PlayerRenderer extends Drawable {
                                 // Frame 4 is skipped and the floor layer drawn above is left
                                 // showing.
                                 if (frame != 4) {
-                                    Cell2.drawFrame(painter, frame, tile.tileId, t.x, t.y);
+                                    Cell2.drawFrame(painter, frame, tile.direction, t.x, t.y);
                                 }
 
                                 // Special tile animation.
-                                if (tile.frame != 0 && ((this.world.playerX != x) || (this.world.playerY != y))) {
-                                    Cell2.drawFrame(painter, tile.frame, 0, t.x, t.y);
+                                if (tile.occupant != 0 && ((this.world.playerX != x) || (this.world.playerY != y))) {
+                                    Cell2.drawFrame(painter, tile.occupant, 0, t.x, t.y);
                                 }
                             }
                         }
@@ -600,7 +600,7 @@ public final class PlayerRenderer extends Drawable {
 
                     // Do props.
                     for (int i = 0; i < this.world.props.length; i++) {
-                        this.world.props[i].paint(painter, xbase, ybase);
+                        this.world.props[i].drawBlade(painter, xbase, ybase);
                     }
                     this.drawHud(painter);
                 }
@@ -682,7 +682,7 @@ public final class PlayerRenderer extends Drawable {
     private static void drawAnimatedMarker(final Point cell, final int dir, final Painter g, final int xbase, final int ybase) {
         // The marker slides one tile per second; at 500 ms with 16-pixel tiles, it is 8 pixels
         // along.
-        final int delay = (int) ((Controller.elapsedNow() % 1000L) * Cell2.tileSize / 1000L);
+        final int delay = (int) ((Controller.elapsedTime() % 1000L) * Cell2.tileSize / 1000L);
         int xmod = 0, ymod = 0;
 
         switch (dir) {

@@ -59,7 +59,7 @@ public final class ReactionGame extends Drawable
 		this.minWidth = redBg.getWidth() / 20;
 	}
 	
-	public final boolean consumesInput()
+	public final boolean isInteractive()
 	{
 		return true;
 	}
@@ -94,7 +94,7 @@ public final class ReactionGame extends Drawable
 					if (self.timing != null)
 					{
 						self.timing.stopped = false;
-						self.timing.stopTime = Controller.currentTime();
+						self.timing.stopTime = Controller.elapsedTime();
 					}
 					
 					// Increment the move count.
@@ -169,18 +169,18 @@ public final class ReactionGame extends Drawable
 		
 		g.setFont(TextFont.smallPlain);
 		
-		String strInfo = Strings.get("REACTION_GAME_INFO_1");
+		String strInfo = Strings.localize("REACTION_GAME_INFO_1");
 		
 		if (!this.finished)
 		{
 			g.drawString(
-					Strings.get("REACTION_GAME_INFO_2"),
+					Strings.localize("REACTION_GAME_INFO_2"),
 					this.getX() + this.width / 2,
 					this.getY() + Layout.padding * 2,
 					Graphics.TOP | Graphics.HCENTER);
 		}
 		else
-			strInfo = this.success ? Strings.get("REACTION_GAME_SUCCESS") : Strings.get("REACTION_GAME_FAILURE");
+			strInfo = this.success ? Strings.localize("REACTION_GAME_SUCCESS") : Strings.localize("REACTION_GAME_FAILURE");
 		
 		
 		g.drawString(

@@ -6,6 +6,7 @@ import java.util.Vector;
 import javax.microedition.rms.InvalidRecordIDException;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreNotOpenException;
 
 /**
@@ -27,16 +28,16 @@ public final class RecordCache {
 	 */
 	private static Hashtable openStores = new Hashtable();
 	
-	public static RecordCache open(String name, SaveRecord cod) {
+	public static RecordCache open(String name, SaveRecord cod) throws RecordStoreException {
 		return new RecordCache(name, cod);
 	}
 	
-	private synchronized void flush() {
+	private synchronized void flush() throws RecordStoreException {
 		ensureHeader();
 		closeUnlessKept();
 	}
 	
-	private RecordCache(String name, SaveRecord cod) {	
+	private RecordCache(String name, SaveRecord cod) throws RecordStoreException {	
 		storeName = name;
 		codec = cod;
 		// The store stays open for the cache's lifetime, so every closeUnlessKept call is a no-op
@@ -45,7 +46,7 @@ public final class RecordCache {
 		openAndLoad();
 	}
 	
-	private synchronized void loadRecords() {
+	private synchronized void loadRecords() throws RecordStoreException {
 		RecordStore rs = recordStore;
 		
 		if (rs == null) return;
@@ -75,7 +76,7 @@ public final class RecordCache {
 		flush();
 	}
 	
-	private synchronized byte[] emptyHeader() {
+	private synchronized byte[] emptyHeader() throws RecordStoreException {
 		openStore();
 		
 		return new byte[1];
@@ -84,7 +85,7 @@ public final class RecordCache {
 	/**
 	 * The one-byte header is added only to an empty store, making it the store's first record.
 	 */
-	private synchronized void ensureHeader() {
+	private synchronized void ensureHeader() throws RecordStoreException {
 		byte[] emp = emptyHeader();
 	
 		if (recordStore.getNumRecords() == 0) {
@@ -92,7 +93,7 @@ public final class RecordCache {
 		}
 	}
 	
-	private synchronized void openAndLoad() {
+	private synchronized void openAndLoad() throws RecordStoreException {
 		try {
 			openStore();
 			loadRecords();
@@ -101,7 +102,7 @@ public final class RecordCache {
 		}
 	}
 	
-	public final synchronized void add(SaveRecord rec) {
+	public final synchronized void add(SaveRecord rec) throws RecordStoreException {
 		try {
 			openStore();
 			
@@ -114,7 +115,7 @@ public final class RecordCache {
 		}
 	}
 	
-	private synchronized SaveRecord readRecord(int slot) {
+	private synchronized SaveRecord readRecord(int slot) throws RecordStoreException {
 		try {
 			openStore();
 			
@@ -132,11 +133,11 @@ public final class RecordCache {
 		}
 	}
 	
-	public final synchronized SaveRecord getRecord(int slot) {
+	public final synchronized SaveRecord getRecord(int slot) throws RecordStoreException {
 		return readRecord(slot);
 	}
 	
-	private synchronized void openStore() {
+	private synchronized void openStore() throws RecordStoreException {
 		if (recordStore == null) {
 			// Creates the store when it does not yet exist.
 			recordStore = RecordStore.openRecordStore(storeName, true);

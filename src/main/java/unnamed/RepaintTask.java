@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Canvas;
  */
 public final class RepaintTask extends TimerTask {
 	public final void run() {
-		App.getInstance().ticker.tick();
+		App.getInstance().canvas.tick();
 		((Canvas) App.getInstance().canvas).repaint();
 	}
 }

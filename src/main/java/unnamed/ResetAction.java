@@ -101,27 +101,26 @@ public final class ResetAction extends Drawable {
           Navigator.close();
         } else {
           menuController.restartLevel(game);
-          ((GameCanvas) App.getInstance().navigator).showScreen(this);
+          ((GameCanvas) App.getInstance().canvas).pop(this);
         }
         break;
     }
     return true;
   }
 
-  public void drawMenu(Painter g) {
+  public void paint(Painter g) {
     int totalHeight = popupHeight + itemHeight * options.length;
-    // Config.screenWidth holds the canvas height and screenHeight the width, so top centres the
-    // stack vertically and left centres it horizontally; with two 60-tall items, popupHeight 50
-    // and screenWidth 320, top is (320 - 170) / 2 = 75.
-    int top = (Config.screenWidth - totalHeight) / 2;
-    int left = (Config.screenHeight - popupTop.getWidth()) / 2;
+    // top centres the stack vertically and left centres it horizontally; with two 60-tall items,
+    // popupHeight 50 and screenHeight 320, top is (320 - 170) / 2 = 75.
+    int top = (Config.screenHeight - totalHeight) / 2;
+    int left = (Config.screenWidth - popupTop.getWidth()) / 2;
     // Resets the clip to the whole canvas, because each button pass below narrows it.
-    g.intersectClip(0, 0, Config.screenHeight, Config.screenWidth);
+    g.intersectClip(0, 0, Config.screenWidth, Config.screenHeight);
     g.drawImage(popupTop, left, top, Graphics.LEFT | Graphics.TOP);
     g.drawImage(popupBottom, left, top + popupTop.getHeight(), Graphics.LEFT | Graphics.TOP);
     g.setFont(TextFont.plain);
     // The title is centred inside the top and bottom popup slices.
-    g.drawString(Strings.localize("GAME_OVER"), Config.screenHeight / 2, top + (popupTop.getHeight() + popupBottom.getHeight()) / 2, Graphics.VCENTER | Graphics.HCENTER);
+    g.drawString(Strings.localize("GAME_OVER"), Config.screenWidth / 2, top + (popupTop.getHeight() + popupBottom.getHeight()) / 2, Graphics.VCENTER | Graphics.HCENTER);
 
     Image[] buttons = this.buttons;
     // Buttons sit half an ascent apart, so itemHeight 60 with ascent 12 gives a stride of 66.
@@ -130,7 +129,7 @@ public final class ResetAction extends Drawable {
     int bakWidth = buttons[0].getWidth();
     // The first button starts half an ascent below the popup slices.
     int ly = top + (popupTop.getHeight() + popupBottom.getHeight() + (g.getFont()).getAscent() / 2);
-    int x = (Config.screenHeight - buttons[0].getWidth()) / 2;
+    int x = (Config.screenWidth - buttons[0].getWidth()) / 2;
 
 
     for (int i = 0; i < options.length; ++i) {
@@ -138,17 +137,17 @@ public final class ResetAction extends Drawable {
       g.drawImage(buttonsToUse[0], x, ly + (stride * i), Graphics.LEFT | Graphics.TOP);
       // Clipping to the ascent-tall band lets the middle slice, whatever its own height, fill
       // exactly the gap between the top and bottom slices.
-      g.intersectClip(x, ly + (stride * i) + buttonsToUse[0].getHeight(), Config.screenHeight, bakHeight);
+      g.intersectClip(x, ly + (stride * i) + buttonsToUse[0].getHeight(), Config.screenWidth, bakHeight);
       g.drawImage(buttonsToUse[middleIndex], x, ly + (stride * i) + buttonsToUse[0].getHeight(), Graphics.LEFT | Graphics.TOP);
       g.drawString(options[i], x + (bakWidth / 2), ly + (stride * i) + (itemHeight / 2), Graphics.VCENTER | Graphics.HCENTER);
       // The full clip must come back before the bottom slice, or it would be cut off by the band
       // clip.
-      g.intersectClip(0, 0, Config.screenHeight, Config.screenWidth);
+      g.intersectClip(0, 0, Config.screenWidth, Config.screenHeight);
       g.drawImage(buttonsToUse[bottomIndex], x, ly + (stride * i) + buttonsToUse[0].getHeight() + bakHeight, Graphics.LEFT | Graphics.TOP);
     }
   }
 
-  public boolean isOverlay() {
+  public boolean isInteractive() {
     return true;
   }
 }

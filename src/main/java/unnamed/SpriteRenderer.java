@@ -24,7 +24,7 @@ public final class SpriteRenderer
 			SpriteRenderer.spritesheets = new Image[2];
 			SpriteRenderer.spritesheets[0] = Image.createImage("/res/enemy_guard.png");
 			SpriteRenderer.spritesheets[1] = Image.createImage("/res/enemy_dog.png");
-			SpriteRenderer.frameSize = Cell2.size;
+			SpriteRenderer.frameSize = Cell2.tileSize;
 			
 			SpriteRenderer.frameOffsets = new int[SpriteRenderer.rotatable.length];
 			int offset = 0;
@@ -83,7 +83,7 @@ public final class SpriteRenderer
 		if (this.actor.stage == 0) // Moving
 		{
 			long animationTime = this.actor.duration;
-			long realTime = Controller.currentTime() - this.actor.startTime;
+			long realTime = Controller.elapsedTime() - this.actor.startTime;
 			
 			// Eight walking frames across one move; at or past the end it falls back to frame 0.
 			sprite = (int) (8L * realTime / animationTime);
@@ -117,7 +117,7 @@ public final class SpriteRenderer
 		if (this.actor.entity.type == 2)
 		{
 			// Type 2 is drawn from the cell tiles instead of a spritesheet.
-			Cell2.draw(g, 24, this.actor.direction, drawX, drawY);
+			Cell2.drawFrame(g, 24, this.actor.direction, drawX, drawY);
 		}
 		else
 			this.drawSprite(g, this.entity.type, sprite, this.actor.direction, this.drawX, this.drawY);

@@ -24,22 +24,22 @@ final class StateChangeTask implements Runnable {
 	    time_bar.startTime = System.currentTimeMillis();
 	    // Wait until the bar has stopped flashing.
 	    while (Level.game.isFlashing()) {
-		Controller.tick();
+		Controller.sleepBriefly();
 	    }
 	    Level.game.mode = 3;
 	}
 
 	// The position is resolved even when both states are the same, but it is only applied to the
 	// player when they differ.
-	Point playerOriginalPos = controller.level.resolveConveyor(fromState);
+	Point playerOriginalPos = controller.state.resolveConveyor(fromState);
 
 	if (fromState != toState) {
-	    controller.level.playerX = playerOriginalPos.x;
-	    controller.level.playerY = playerOriginalPos.y;
+	    controller.state.playerX = playerOriginalPos.x;
+	    controller.state.playerY = playerOriginalPos.y;
 	}
 
-	controller.level.facing = fromState.kind;
-	App app = App.instance();
+	controller.state.facing = fromState.kind;
+	App app = App.getInstance();
 	((Canvas)app.canvas).serviceRepaints();
 	if (fromState != toState) {
 	    TimedBar time_bar = Level.game;
@@ -47,7 +47,7 @@ final class StateChangeTask implements Runnable {
 	    time_bar.startTime = System.currentTimeMillis();
 	    // Wait until the bar has stopped flashing.
 	    while (Level.game.isFlashing()) {
-		Controller.tick();
+		Controller.sleepBriefly();
 	    }
 	}
 	if (fromState != toState) {
@@ -55,6 +55,6 @@ final class StateChangeTask implements Runnable {
 	}
 
 	// Always runs, whether or not the state changed.
-	Controller.flush();
+	Controller.resumeTimer();
     }
 }

@@ -20,6 +20,7 @@ public final class TextScreen extends Drawable {
 	private boolean opening = true;
 	private int scrollOffset;
 	private int slideOffset;
+	private int wrapWidth;
 
 	static {
 		try {
@@ -53,7 +54,7 @@ public final class TextScreen extends Drawable {
 		
 		this.fullText = buffer.toString();
 		this.listener = listener;
-		this.wrapWidth = Config.SCREEN_WIDTH / 8 * 7;
+		this.wrapWidth = Config.screenWidth / 8 * 7;
 		
 		wrapped = TextWrapper.wrapText(this.fullText, this.wrapWidth, TextFont.plain.getFont());
 		if (choiceIndex >= 0) {
@@ -76,12 +77,12 @@ public final class TextScreen extends Drawable {
 		this.visibleLines = this.panelHeight / this.lineHeight;
 	}
 	
-	public final boolean handlesInput() {
+	public final boolean isInteractive() {
 		return true;
 	}
 	
-	public final boolean onKeyPressed(int keyCode, int gameAction) {
-		if (keyCode == Config.KEY_BACK) {
+	public final boolean handleKey(int keyCode, int gameAction) {
+		if (keyCode == Config.rightSoftKey) {
 			this.listener.reset();
 			this.closing = false;
 			this.opening = true;
@@ -107,22 +108,22 @@ public final class TextScreen extends Drawable {
 		return true;
 	}
 	
-	public final void render(Painter painter) {
+	public final void paint(Painter painter) {
 		painter.setFont(TextFont.plain);
 		if (startTime == -1) {
 			startTime = System.currentTimeMillis();
 		}
 		
 		long elapsed = System.currentTimeMillis() - startTime;
-		double scale = Config.SCREEN_WIDTH / 500.0;
+		double scale = Config.screenWidth / 500.0;
 		
 		if (this.opening) {
 			slideOffset = (int)(elapsed * scale);
-			if (slideOffset > Config.SCREEN_WIDTH) {
+			if (slideOffset > Config.screenWidth) {
 				((GameCanvas)App.getInstance().canvas).pop(this);
 			}
 		} else if (closing) {
-			slideOffset = Config.SCREEN_WIDTH - (int)(elapsed * scale);
+			slideOffset = Config.screenWidth - (int)(elapsed * scale);
 			slideOffset = Math.max(slideOffset, 0);
 			if (slideOffset == 0) {
 				closing = false;
@@ -131,11 +132,11 @@ public final class TextScreen extends Drawable {
 		
 		// Centres the visible lines by splitting the panel's leftover height in half.
 		int nudgeX = this.panelHeight % this.lineHeight / 2;
-		int nudgeY = Config.SCREEN_HEIGHT - overlayImage.getHeight() + (int)(overlayImage.getHeight() * 0.1);
+		int nudgeY = Config.screenHeight - overlayImage.getHeight() + (int)(overlayImage.getHeight() * 0.1);
 		painter.setColor(0xffffff);
 		// Reset on every frame so that it only holds when the choice line is visible now.
 		endReached = false;
-		painter.drawImage(overlayImage, this.slideOffset, Config.SCREEN_HEIGHT, Graphics.BOTTOM | Graphics.LEFT);
+		painter.drawImage(overlayImage, this.slideOffset, Config.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 		
 		for (int i = 0; i < Math.min(lines.length, visibleLines); ++i) {
 			if (i + scrollOffset == lines.length - 1) {
@@ -145,7 +146,7 @@ public final class TextScreen extends Drawable {
 					endReached = true;
 				}
 			}
-			painter.drawString(lines[i + scrollOffset], this.slideOffset + Config.SCREEN_WIDTH / 2, nudgeX + nudgeY + this.lineHeight * i + this.lineHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+			painter.drawString(lines[i + scrollOffset], this.slideOffset + Config.screenWidth / 2, nudgeX + nudgeY + this.lineHeight * i + this.lineHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 		}
 		
 		boolean canScrollUp = scrollOffset != 0;
@@ -153,8 +154,8 @@ public final class TextScreen extends Drawable {
 		
 		// The arrows image has up and down arrows stacked in its left half, so each is drawn by
 		// clipping to one quarter.
-		int arrowX = (Config.SCREEN_WIDTH - arrowsImage.getWidth() / 2) / 2;
-		int arrowY = Config.SCREEN_HEIGHT - arrowsImage.getHeight();
+		int arrowX = (Config.screenWidth - arrowsImage.getWidth() / 2) / 2;
+		int arrowY = Config.screenHeight - arrowsImage.getHeight();
 		
 		int halfWidth = arrowsImage.getWidth() / 2;
 		int halfHeight = arrowsImage.getHeight() / 2;

@@ -46,7 +46,7 @@ public final class TimedBar extends Drawable
 		return false;
 	}
 	
-	public final boolean consumesInput()
+	public final boolean isInteractive()
 	{
 		return false;
 	}

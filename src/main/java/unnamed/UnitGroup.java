@@ -3,13 +3,13 @@ package unnamed;
 public final class UnitGroup
 {
 	public int kind;
-	public CodeValidator[] units;
+	public SortKey[] units;
 
-	public UnitGroup(int kind, CodeValidator unit)
+	public UnitGroup(int kind, SortKey unit)
 	{
 		this.kind = kind;
 	
-		this.units = new CodeValidator[1];
+		this.units = new SortKey[1];
 		this.units[0] = unit;
 	}
 

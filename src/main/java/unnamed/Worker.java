@@ -1,5 +1,5 @@
 /*
- * Thread that, when run, hands its screen to the application canvas through GameCanvas.setScreen.
+ * Thread that, when run, hands its screen to the application canvas through GameCanvas.push.
  */
 package unnamed;
 
@@ -9,11 +9,11 @@ final class Worker extends Thread {
   Worker(Drawable screen) {
     this.screen = screen;
     // Captured at construction, so an App instance must already exist.
-    this.navigator = App.getInstance().navigator;
+    this.navigator = App.getInstance().canvas;
   }
 
   public void run() {
-    ((GameCanvas) navigator).setScreen(screen);
+    ((GameCanvas) navigator).push(screen);
   }
 
   private TouchCanvas navigator;

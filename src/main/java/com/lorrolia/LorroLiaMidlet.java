@@ -23,8 +23,8 @@ public class LorroLiaMidlet extends GameMIDlet
 		// fails; a throwing lookup skips onPause.
 		try
 		{
-			App.lookup("gameEngine");
-			Controller.onPause();
+			App.getAttribute("gameEngine");
+			Controller.pauseTimer();
 		}
 		catch(Exception e)
 		{
@@ -38,8 +38,8 @@ public class LorroLiaMidlet extends GameMIDlet
 	{
 		try
 		{
-			App.lookup("gameEngine");
-			Controller.onResume();
+			App.getAttribute("gameEngine");
+			Controller.resumeTimer();
 		}
 		catch(Exception e)
 		{

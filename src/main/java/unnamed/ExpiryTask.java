@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+/**
+ * Closes a finished reaction game and resumes the clock; a lost one ends the game.
+ */
+final class ExpiryTask extends TimerTask
+{
+	private final ReactionGame game;
+	
+	ExpiryTask(ReactionGame game)
+	{
+		this.game = game;
+	}
+	
+	public final void run()
+	{
+		((GameCanvas) App.getInstance().canvas).pop(this.game);
+		Controller.resumeTimer();
+		if (!this.game.success)
+		{
+			new Worker(new ResetAction(this.game.loop, this.game.engine)).start();
+		}
+	}
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Spacing shared by the popups.
+ */
+public final class Layout
+{
+	public static int padding = 4;
+}
