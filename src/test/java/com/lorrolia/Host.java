@@ -8,6 +8,7 @@ import java.util.concurrent.Callable;
 
 import javax.microedition.midlet.MIDlet;
 
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -133,9 +134,33 @@ final class Host
 	
 	static void press(int code) throws Exception
 	{
-		MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(code);
+		DisplayAccess display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+		display.keyPressed(code);
 		Thread.sleep(60);
-		MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyReleased(code);
+		display.keyReleased(code);
+		Thread.sleep(120);
+	}
+	
+	/**
+	 * Waits for the main menu at rest, then turns it until the given entry index is selected.
+	 */
+	static Object select(int index) throws Exception
+	{
+		waitFor("the main menu", () -> onTop("MainMenu"));
+		Object menu = top();
+		for (;;)
+		{
+			waitFor("the menu at rest", () -> !(Boolean) get(menu, "entering") && !(Boolean) get(menu, "leaving") && !(Boolean) get(menu, "moving"));
+			if ((Integer) get(menu, "selected") == index)
+				return menu;
+			press(UP);
+		}
+	}
+	
+	static void tap(int x, int y) throws Exception
+	{
+		MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().pointerPressed(x, y);
+		MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().pointerReleased(x, y);
 		Thread.sleep(120);
 	}
 	
