@@ -115,8 +115,10 @@ public final class AlertDialog extends Drawable
 	{
 		GameCanvas canvas = App.getInstance().canvas;
 		canvas.pop(this);
-		// The fire press that closed the dialog is not taken as a press in the game.
-		canvas.getKeyStates();
+		// The game goes on once fire is let go, so the press that closed the dialog is not taken as
+		// a press in the game.
+		while ((canvas.getKeyStates() & javax.microedition.lcdui.game.GameCanvas.FIRE_PRESSED) != 0)
+			Controller.sleepBriefly();
 		if (this.score)
 		{
 			Navigator.getInstance().exit();

@@ -229,13 +229,7 @@ public final class RecordCache {
 				if (!unit.units[slot].equalTo(keyPart)) return maximum;
 				
 				// insert after the last entry with an equal key
-				for (int i = maximum - 1; i >= 0; i--) {
-					unit = (UnitGroup) list.elementAt(i);
-					
-					if (!unit.units[slot].equalTo(keyPart)) return i + 1;
-				}
-				
-				return 0;
+				return maximum;
 			}
 			
 			if (keyPart.lessThan(((UnitGroup) list.elementAt(checkIndex)).units[slot])) {
