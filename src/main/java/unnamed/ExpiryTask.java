@@ -17,6 +17,8 @@ final class ExpiryTask extends TimerTask
 	public final void run()
 	{
 		((GameCanvas) App.getInstance().canvas).pop(this.game);
+		// After a win the entity holds off from the first tick on.
+		this.game.timing.advance(this.game.engine);
 		Controller.resumeTimer();
 		if (!this.game.success)
 		{

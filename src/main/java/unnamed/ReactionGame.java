@@ -13,7 +13,7 @@ public final class ReactionGame extends Drawable
 	private boolean finished = false;
 	boolean success = false;
 	private static Image popupBg, hitBar, redBg, yellowBg;
-	private Entity timing;
+	Entity timing;
 	Level engine;
 	Controller loop;
 	private double scale;
