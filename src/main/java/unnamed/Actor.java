@@ -36,8 +36,8 @@ public final class Actor extends Entity
 	public boolean triggered;
 	public boolean armed;
 	/**
-	 * Set while it leaves the player be after a lost reaction game; locked when it still sees the
-	 * player then.
+	 * Set while it leaves the player be after the player won a reaction game against it; locked
+	 * when it still sees the player then.
 	 */
 	public boolean pushed;
 	public boolean locked;

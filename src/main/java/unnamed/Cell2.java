@@ -14,9 +14,9 @@ public final class Cell2
 	private static final int FLOOR = 0, WALL = 1, GATE = 2, LOCKED = 3, PRESSURE = 4, KEYPAD = 5;
 	
 	/**
-	 * The type table: type code, what a tile of that type is, the direction it faces. A security
-	 * gate is shut while the level is active, a locked door until the blocks are on the markers,
-	 * and a keypad is a wall the player uses facing it. Codes 0 to 4 and 41 are floor that takes a
+	 * The type table: type code, what a tile of that type is, its direction. A security gate is
+	 * shut while the level is active, a locked door until the blocks are on the markers, and a
+	 * keypad is a wall the player uses while facing the keypad's direction. Codes 0 to 4 and 41 are floor that takes a
 	 * pushed block, 9 is the coloured door, and a code not listed is plain floor.
 	 */
 	private static final int[][] TYPES = {{5, WALL, 0}, {6, WALL, 0}, {8, WALL, 0}, {10, WALL, 0}, {14, WALL, 0},

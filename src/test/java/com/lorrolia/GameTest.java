@@ -244,6 +244,20 @@ public class GameTest
 		assertNull(dialogText());
 	}
 	
+	@Test
+	public void aTriggerFiresOnArrivalOnce() throws Exception
+	{
+		teleport(2, 8, 3);
+		Host.press(Host.RIGHT);
+		// a trigger's message is the copy line with the empty key
+		Host.waitFor("the trigger", () -> !text("").isEmpty() && text("").equals(dialogText()));
+		closeDialog();
+		teleport(2, 8, 3);
+		step(Host.RIGHT);
+		Thread.sleep(400);
+		assertNull(dialogText());
+	}
+	
 	static void waitForTransition() throws Exception
 	{
 		Thread.sleep(200);
