@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  * clock while it is open. The exit form lists the slots of an exit and moves the player to the
  * one chosen.
  */
-public final class AlertDialog extends Drawable
+public final class AlertDialog extends Drawable implements Runnable
 {
 	private static Image popupTop;
 	private static Image popupMiddle;
@@ -113,11 +113,17 @@ public final class AlertDialog extends Drawable
 	
 	private void close()
 	{
-		GameCanvas canvas = App.getInstance().canvas;
-		canvas.pop(this);
-		// The game goes on once fire is let go, so the press that closed the dialog is not taken as
-		// a press in the game.
-		while ((canvas.getKeyStates() & javax.microedition.lcdui.game.GameCanvas.FIRE_PRESSED) != 0)
+		App.getInstance().canvas.pop(this);
+		new Thread(this).start();
+	}
+	
+	/**
+	 * The rest of closing, off the key thread: the game goes on once fire is let go, so the press
+	 * that closed the dialog is not taken as a press in the game.
+	 */
+	public final void run()
+	{
+		while ((App.getInstance().canvas.getKeyStates() & javax.microedition.lcdui.game.GameCanvas.FIRE_PRESSED) != 0)
 			Controller.sleepBriefly();
 		if (this.score)
 		{

@@ -72,7 +72,7 @@ public class GameTest
 	{
 		Object dialog = Host.top();
 		Host.press(Host.FIRE);
-		Host.waitFor("the dialog closed", () -> !Host.children().contains(dialog));
+		Host.waitFor("the dialog closed", () -> !Host.children().contains(dialog) && !(Boolean) Host.call("Controller", "isPaused"));
 	}
 	
 	static void teleport(int x, int y, int facing) throws Exception
