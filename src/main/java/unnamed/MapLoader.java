@@ -52,7 +52,8 @@ public final class MapLoader
 	 * cell and facing, and the finish cell. The sections follow in this order: tiles, markers,
 	 * switches, conveyors, props, spawns, actors, gates, watch cells; then the movers: a count, and
 	 * for each its flag index (int), entity type (byte), speed in ms a cell, health, reload and
-	 * reaction column (ints), and its path as a count of cells, each an x and a y (ints).
+	 * reaction column (ints), and its path as a count of cells, each an x and a y (ints). Every
+	 * tile then takes the members that follow from its type code.
 	 */
 	public static Level load(String name)
 	{
