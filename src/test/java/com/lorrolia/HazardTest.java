@@ -25,8 +25,7 @@ public class HazardTest
 	@BeforeClass
 	public static void start() throws Exception
 	{
-		Host.start();
-		level = Host.get("GameScene", "engine");
+		GameTest.start();
 	}
 	
 	@Before
