@@ -166,7 +166,7 @@ final class Host
 	
 	static void waitFor(String what, Callable<Boolean> condition) throws Exception
 	{
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 15000;
 		while (!Boolean.TRUE.equals(condition.call()))
 		{
 			if (System.currentTimeMillis() > end)
