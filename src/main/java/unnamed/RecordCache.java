@@ -197,8 +197,8 @@ public final class RecordCache {
 	private synchronized void insertIndexed(byte slot, int id, SaveRecord rec) {
 		SortKey key = rec.sortKey();
 		
-		// Returns the position after the last entry with an equal key, so equal keys keep their
-		// insertion order.
+		// Returns the position before the first entry with an equal key, so equal keys stand in the
+		// reverse of their insertion order.
 		int i = binarySearch(records[slot], 0, records[slot].size(),
 				key, false, (byte) 0);
 		records[slot].insertElementAt(new UnitGroup(id, key), i);
@@ -228,8 +228,14 @@ public final class RecordCache {
 				if (unit.units[slot].greaterThan(keyPart)) return minimum;
 				if (!unit.units[slot].equalTo(keyPart)) return maximum;
 				
-				// insert after the last entry with an equal key
-				return maximum;
+				// insert before the first entry with an equal key
+				for (int i = maximum - 1; i >= 0; i--) {
+					unit = (UnitGroup) list.elementAt(i);
+					
+					if (!unit.units[slot].equalTo(keyPart)) return i + 1;
+				}
+				
+				return 0;
 			}
 			
 			if (keyPart.lessThan(((UnitGroup) list.elementAt(checkIndex)).units[slot])) {

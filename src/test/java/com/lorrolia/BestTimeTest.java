@@ -12,7 +12,7 @@ import org.junit.Test;
 public class BestTimeTest
 {
 	@Test
-	public void theBestTimeIsReadBackFromTheStoreFileAfterARestart() throws Exception
+	public void theFasterOfTwoStoredTimesIsReadBackFromTheStoreFileAfterARestart() throws Exception
 	{
 		File home = Files.createTempDirectory("home").toFile();
 		System.setProperty("user.home", home.getPath());
@@ -24,9 +24,12 @@ public class BestTimeTest
 		Host.waitFor("the score", () -> GameTest.dialogText() != null && GameTest.dialogText().contains(GameTest.text("BEST_SCORE")));
 		Object best = Host.call("App", "getAttribute", "bestTime");
 		GameTest.closeDialog();
+		// a faster time is stored after the slower one
+		long faster = ((Integer) best).longValue() - 1;
+		assertEquals(faster, Host.call("Controller", "loadBestTime", faster));
 		// a restart starts with no attributes, as startApp makes them
 		Host.set("App", "attributes", new Hashtable<Object, Object>());
-		assertEquals(((Integer) best).longValue(), Host.call("Controller", "loadBestTime", 3600000L));
+		assertEquals(faster, Host.call("Controller", "loadBestTime", 3600000L));
 		assertTrue(new File(home, ".microemulator").exists());
 	}
 }

@@ -512,6 +512,6 @@ public class GameTest
 		for (int i = 0; i < 4; i++)
 			values.add(Host.get(Host.call(store, "getRecord", i), "value"));
 		Host.call(store, "close");
-		assertEquals("[1, 4, 2, 3]", values.toString());
+		assertEquals("[4, 1, 2, 3]", values.toString());
 	}
 }
