@@ -19,10 +19,12 @@ final class ExpiryTask extends TimerTask
 		((GameCanvas) App.getInstance().canvas).pop(this.game);
 		// After a win the entity holds off from the first tick on.
 		this.game.timing.advance(this.game.engine);
-		Controller.resumeTimer();
+		// A lost game pauses the clock for GAME OVER before it runs again, so the blade still
+		// over the player starts no second game.
 		if (!this.game.success)
 		{
 			new Worker(new ResetAction(this.game.loop, this.game.engine)).start();
 		}
+		Controller.resumeTimer();
 	}
 }

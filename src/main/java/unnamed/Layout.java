@@ -5,5 +5,5 @@ package unnamed;
  */
 public final class Layout
 {
-	public static int padding = 4;
+	public static int padding = TextFont.smallPlain.getFont().getHeight();
 }

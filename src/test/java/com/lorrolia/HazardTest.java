@@ -160,6 +160,10 @@ public class HazardTest
 		hit(game, false);
 		assertFalse(flag(game, "success"));
 		Host.waitFor("game over", () -> Host.onTop("ResetAction"));
+		// the blade still over the player must not start a second game under GAME OVER
+		Thread.sleep(200);
+		for (Object child : Host.children())
+			assertFalse(Host.type("ReactionGame").isInstance(child));
 	}
 	
 	@Test
