@@ -27,7 +27,7 @@ public abstract class GameMIDlet extends MIDlet
 				try
 				{
 					this.onRestart();
-					App.getInstance().state.onEnter();
+					Navigator.getInstance().enter(App.getInstance().state);
 				}
 				catch (IllegalStateException ex)
 				{

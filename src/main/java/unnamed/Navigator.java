@@ -45,6 +45,15 @@ public final class Navigator
 				return;
 			this.states.addElement(state);
 		}
+		this.enter(state);
+	}
+	
+	/**
+	 * Enters the state and makes its drawables the canvas's children; what is pushed meanwhile
+	 * stays on top of them.
+	 */
+	final void enter(State state)
+	{
 		GameCanvas canvas = App.getInstance().canvas;
 		Vector before;
 		synchronized (GameCanvas.getChildren(canvas))

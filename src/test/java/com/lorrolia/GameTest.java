@@ -366,6 +366,15 @@ public class GameTest
 	}
 	
 	@Test
+	public void aResumedGamePutsTheDrawablesOfItsNewEntryOnTheCanvas() throws Exception
+	{
+		MIDletBridge.getMIDletAccess(Host.midlet).pauseApp();
+		MIDletBridge.getMIDletAccess(Host.midlet).startApp();
+		Host.waitFor("the briefing", () -> text("BRIEFING").equals(dialogText()));
+		assertTrue(Host.children().contains(Host.get("Level", "game")));
+	}
+	
+	@Test
 	public void tenMinutesEndTheGame() throws Exception
 	{
 		Host.set("Controller", "startTime", System.currentTimeMillis() - 700000L);
