@@ -366,15 +366,6 @@ public class GameTest
 	}
 	
 	@Test
-	public void aResumedGamePutsTheDrawablesOfItsNewEntryOnTheCanvas() throws Exception
-	{
-		MIDletBridge.getMIDletAccess(Host.midlet).pauseApp();
-		MIDletBridge.getMIDletAccess(Host.midlet).startApp();
-		Host.waitFor("the briefing", () -> text("BRIEFING").equals(dialogText()));
-		assertTrue(Host.children().contains(Host.get("Level", "game")));
-	}
-	
-	@Test
 	public void tenMinutesEndTheGame() throws Exception
 	{
 		Host.set("Controller", "startTime", System.currentTimeMillis() - 700000L);
@@ -429,6 +420,8 @@ public class GameTest
 		assertNotNull(Host.get(scene, "loop"));
 		assertTrue(at(1, 1));
 		Host.waitFor("the briefing", () -> text("BRIEFING").equals(dialogText()));
+		// the drawables of the new entry are on the canvas, under the briefing
+		assertTrue(Host.children().contains(Host.get("Level", "game")));
 		closeDialog();
 		assertFalse((Boolean) Host.call("Controller", "isPaused"));
 		long start = (Long) Host.call("Controller", "elapsedTime");
