@@ -17,7 +17,7 @@ public abstract class TouchCanvas extends GameCanvas
     	if (!this.dragged)
     	{
     		// A tap in the bottom 30 pixels acts as a soft key, left or right half choosing which;
-    		// elsewhere it sends key 8.
+    		// elsewhere it sends fire.
     		if (y > this.getHeight() - 30)
     		{
     			if (x < this.getWidth() / 2)
@@ -26,7 +26,7 @@ public abstract class TouchCanvas extends GameCanvas
             		this.keyPressed(Config.rightSoftKey);
     		}
     		else
-    			this.keyPressed(8);
+    			this.keyPressed(this.getKeyCode(FIRE));
     		
     		// Some devices need the repaint forced right after the synthetic key press.
     		if (GameCanvas.forceRepaint)
@@ -50,13 +50,13 @@ public abstract class TouchCanvas extends GameCanvas
     	{
 	    	// The direction key is picked from the larger deviation and whether y increased.
 	    	if (deviationX > deviationY && positiveY)
-	    		this.keyPressed(2);
+	    		this.keyPressed(this.getKeyCode(LEFT));
 	    	else if (deviationX > deviationY && !positiveY)
-	    		this.keyPressed(5);
+	    		this.keyPressed(this.getKeyCode(RIGHT));
 	    	else if (deviationY > deviationX && positiveY)
-	    		this.keyPressed(6);
+	    		this.keyPressed(this.getKeyCode(DOWN));
 	    	else if (deviationY > deviationX && !positiveY)
-	    		this.keyPressed(1);
+	    		this.keyPressed(this.getKeyCode(UP));
 	    	
 	    	// lastX and lastY are not updated, so deviation is always measured from the press
 	    	// point.

@@ -9,6 +9,8 @@ import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
 import org.microemu.app.ui.Message;
 import org.microemu.app.ui.MessageListener;
 
@@ -159,6 +161,22 @@ public class MenuTest
 		Host.tap(170, 215);
 		Host.waitFor("the menu back", () -> Host.onTop("MainMenu"));
 		assertFalse(Host.children().contains(screen));
+	}
+	
+	@Test
+	public void aSwipeUpTurnsTheWheelAndATapInTheMiddleOpensTheEntry() throws Exception
+	{
+		Object menu = Host.select(2);
+		DisplayAccess display = MIDletBridge.getMIDletAccess(Host.midlet).getDisplayAccess();
+		display.pointerPressed(88, 150);
+		display.pointerDragged(88, 100);
+		display.pointerReleased(88, 100);
+		Host.waitFor("the wheel to turn", () -> (Integer) Host.get(menu, "selected") == 3);
+		Host.waitFor("the menu at rest", () -> !(Boolean) Host.get(menu, "moving"));
+		Host.tap(88, 100);
+		Host.waitFor("the code screen", () -> Host.onTop("CodeEntryScreen"));
+		Host.press(Host.RIGHT_SOFT);
+		Host.waitFor("the menu back", () -> Host.onTop("MainMenu"));
 	}
 	
 	@Test
