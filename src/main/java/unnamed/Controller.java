@@ -92,7 +92,7 @@ public class Controller implements Runnable
                 return false;
             }
 
-            if(target.blocked && this.state.isActive())
+            if(target != null && target.blocked && this.state.isActive())
             {
                 return false;
             }

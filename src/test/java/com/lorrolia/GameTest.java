@@ -165,6 +165,20 @@ public class GameTest
 		step(Host.UP);
 		assertTrue(at(2, 1));
 		assertEquals(0, num(level, "facing"));
+		// a key held toward the edge of the grid is refused and the movers go on walking
+		Object guard = ((Object[]) Host.get(level, "movers"))[0];
+		Object cell = Host.get(guard, "cell");
+		teleport(0, 2, 1);
+		MIDletBridge.getMIDletAccess(Host.midlet).getDisplayAccess().keyPressed(Host.LEFT);
+		try
+		{
+			Host.waitFor("the guard's step", () -> Host.get(guard, "cell") != cell);
+		}
+		finally
+		{
+			MIDletBridge.getMIDletAccess(Host.midlet).getDisplayAccess().keyReleased(Host.LEFT);
+		}
+		assertTrue(at(0, 2));
 	}
 	
 	@Test
