@@ -157,7 +157,7 @@ public class Controller implements Runnable
         {
             beyond = this.state.neighborCell(x, y, direction);
 
-            if(beyond.x >= this.state.tiles.length)
+            if(beyond == null || beyond.x >= this.state.tiles.length)
             {
                 beyondTile = null;
             }
