@@ -363,11 +363,11 @@ public final class Level {
 				return true;
 			}
 		} else if (direction == 1) {
-			if (playerX > x) {
+			if (playerX < x) {
 				return true;
 			}
 		} else if (direction == 3) {
-			if (playerX < x) {
+			if (playerX > x) {
 				return true;
 			}
 		}

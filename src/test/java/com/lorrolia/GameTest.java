@@ -470,6 +470,28 @@ public class GameTest
 	}
 	
 	@Test
+	public void aPropIsUsedFromTheSideItsTileFaces() throws Exception
+	{
+		try
+		{
+			for (int direction = 0; direction < 4; direction++)
+			{
+				Host.set(tile(9, 7), "direction", direction);
+				int[][] sides = {{9, 6}, {8, 7}, {9, 8}, {10, 7}};
+				for (int side = 0; side < 4; side++)
+				{
+					teleport(sides[side][0], sides[side][1], 0);
+					assertEquals(side == direction, Host.call(level, "isPushTarget", 9, 7));
+				}
+			}
+		}
+		finally
+		{
+			Host.set(tile(9, 7), "direction", 0);
+		}
+	}
+	
+	@Test
 	public void aBlockMovesOnlyOntoFloorThatIsFree() throws Exception
 	{
 		Object loop = Host.get(Host.get(Host.app(), "state"), "loop");
