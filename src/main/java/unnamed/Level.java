@@ -594,7 +594,7 @@ public final class Level {
 				Cell2 tile;
 				// Cells off the grid throw and end the scan early through the catch below; slots
 				// not yet marked stay 0.
-				if ((tile = tiles[cx][cy]) != null && (!tile.isBlocking() || tile.type == 9)) {
+				if ((tile = tiles[cx][cy]) != null && (x != cx || y != cy) && (!tile.isBlocking() || tile.type == 9)) {
 					int t = i + offset;
 					// A passable cell right in front hides every slot. Slots 1 to 3 hide the two
 					// or three slots of the next row that sit behind them.

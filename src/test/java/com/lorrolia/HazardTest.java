@@ -240,7 +240,7 @@ public class HazardTest
 	}
 	
 	@Test
-	public void aGuardDoesNotSeeThroughAWall() throws Exception
+	public void aGuardSeesThePlayerInADoorwayButNotThroughAWallOrTheDoor() throws Exception
 	{
 		Object guard = mover(0);
 		synchronized (level)
@@ -255,6 +255,10 @@ public class HazardTest
 				Host.set(guard, "direction", 2);
 				assertTrue((Boolean) Host.call(level, "isPathClear", 2, 14, guard));
 				assertFalse((Boolean) Host.call(level, "isPathClear", 2, 12, guard));
+				Host.set(guard, "cell", Host.create("Point", 24, 8));
+				Host.set(guard, "direction", 0);
+				assertTrue((Boolean) Host.call(level, "isPathClear", 24, 6, guard));
+				assertFalse((Boolean) Host.call(level, "isPathClear", 24, 5, guard));
 			}
 			finally
 			{
