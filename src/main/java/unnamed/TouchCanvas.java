@@ -43,23 +43,25 @@ public abstract class TouchCanvas extends GameCanvas
     	int deviationX = x > this.lastX ? x - this.lastX : this.lastX - x;
     	int deviationY = y > this.lastY ? y - this.lastY : this.lastY - y;
     	
+    	boolean positiveX = x > this.lastX;
     	boolean positiveY = y > this.lastY;
 
     	// Ties between deviations send no key but still mark the gesture as a drag.
     	if (deviationX > 15 || deviationY > 15)
     	{
-	    	// The direction key is picked from the larger deviation and whether y increased.
-	    	if (deviationX > deviationY && positiveY)
+	    	// The direction key is picked from the larger deviation and whether x or y increased.
+	    	if (deviationX > deviationY && !positiveX)
 	    		this.keyPressed(this.getKeyCode(LEFT));
-	    	else if (deviationX > deviationY && !positiveY)
+	    	else if (deviationX > deviationY && positiveX)
 	    		this.keyPressed(this.getKeyCode(RIGHT));
 	    	else if (deviationY > deviationX && positiveY)
 	    		this.keyPressed(this.getKeyCode(DOWN));
 	    	else if (deviationY > deviationX && !positiveY)
 	    		this.keyPressed(this.getKeyCode(UP));
 	    	
-	    	// lastX and lastY are not updated, so deviation is always measured from the press
-	    	// point.
+	    	// The next key needs another 15 pixels from here.
+	    	this.lastX = x;
+	    	this.lastY = y;
 	    	this.dragged = true;
     	 }
     }

@@ -180,6 +180,27 @@ public class MenuTest
 	}
 	
 	@Test
+	public void aSwipeSendsOneKeyOfTheWayItWent() throws Exception
+	{
+		Host.select(2);
+		Object canvas = Host.get(Host.app(), "canvas");
+		Object poller = Host.get(canvas, "poller");
+		// while the children are held, the first key waits at the head of the queue
+		synchronized (Host.children())
+		{
+			// to the right, drifting down a little
+			Host.call(canvas, "pointerPressed", 60, 100);
+			Host.call(canvas, "pointerDragged", 80, 104);
+			Host.call(canvas, "pointerDragged", 85, 105);
+			Host.call(canvas, "pointerDragged", 90, 106);
+			Host.call(canvas, "pointerReleased", 90, 106);
+			Thread.sleep(100);
+			assertEquals(0, Host.get(poller, "pending"));
+			assertEquals(Host.RIGHT, ((int[]) Host.get(poller, "history"))[0]);
+		}
+	}
+	
+	@Test
 	public void theWheelWrapsAroundBothWays() throws Exception
 	{
 		Object menu = Host.select(5);
