@@ -143,7 +143,7 @@ public final class Config {
         // Requires the snapshot encodings property and a platform string without the excluded
         // model; initDefaults may clear the flag again later.
         if (((System.getProperty("video.snapshot.encodings") != null))
-                && (platform.indexOf("E61") == -1)) {
+                && platform != null && (platform.indexOf("E61") == -1)) {
             snapshotSupported = true;
         }
 
@@ -321,8 +321,8 @@ public final class Config {
             okKey = '0';
             hashKey = '#';
 
-        } else if (platform.indexOf("SymbianJ2ME") != -1
-                || platform.indexOf("Motorola") != -1) {
+        } else if (platform != null && (platform.indexOf("SymbianJ2ME") != -1
+                || platform.indexOf("Motorola") != -1)) {
 
             // The keyMode 5 branch takes the same soft and cancel codes as the S60 sub-branch
             // above.
@@ -354,7 +354,7 @@ public final class Config {
         // A platform containing any listed model is marked low-memory.
         String[] lowMemoryDevices = new String[]{"W550", "K500", "V800"};
         for (int n = 0; n < lowMemoryDevices.length; n++) {
-            if (platform.indexOf(lowMemoryDevices[n]) != -1) {
+            if (platform != null && platform.indexOf(lowMemoryDevices[n]) != -1) {
                 lowMemory = true;
                 break;
             }
@@ -362,7 +362,7 @@ public final class Config {
 
         // Runs after the snapshot test in init, so this model has no snapshot support even when
         // the property is reported.
-        if (platform.indexOf("K700") != -1) {
+        if (platform != null && platform.indexOf("K700") != -1) {
             snapshotSupported = false;
         }
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
+import org.microemu.app.util.MIDletSystemProperties;
 
 public class StartTest
 {
@@ -20,5 +21,24 @@ public class StartTest
 		Host.waitFor("the turn", () -> !(Boolean) Host.get(menu, "moving"));
 		Host.press(Host.UP);
 		assertEquals(2, Host.get(menu, "selected"));
+	}
+	
+	@Test
+	public void aDeviceThatNamesNoPlatformGetsTheDefaultKeys() throws Exception
+	{
+		Host.start();
+		String platform = MIDletSystemProperties.clearProperty("microedition.platform");
+		MIDletSystemProperties.setProperty("video.snapshot.encodings", "encoding=jpeg");
+		try
+		{
+			Host.call("Config", "init", Host.get(Host.app(), "canvas"));
+			assertEquals(-1, Host.get("Config", "keyMode"));
+			assertEquals(-6, Host.get("Config", "leftSoftKey"));
+		}
+		finally
+		{
+			MIDletSystemProperties.clearProperty("video.snapshot.encodings");
+			MIDletSystemProperties.setProperty("microedition.platform", platform);
+		}
 	}
 }
