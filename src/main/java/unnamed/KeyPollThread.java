@@ -39,8 +39,9 @@ final class KeyPollThread implements Runnable {
 			} else {
 				try {
 					synchronized (this) {
-						// Sleeps until a producer notifies on this object after queueing a key.
-						wait();
+						// Sleeps until a producer notifies on this object after queueing a key; a key
+						// queued since the check above is taken at once.
+						if (pending < 0) wait();
 					}
 				} catch (InterruptedException ex) { }
 			}
