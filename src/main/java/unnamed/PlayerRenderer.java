@@ -650,10 +650,10 @@ public final class PlayerRenderer extends Drawable {
      */
     private void drawEntities(final Painter g, final int xbase, final int ybase) {
         g.intersectClip(0, 0, Config.screenWidth, Config.screenHeight);
-        // Draw a marker on each conveyor entry.
+        // Draw a marker on each visible conveyor's entry.
         for (int i = 0; i < this.world.conveyors.length; i++) {
             final Attributes conveyor = this.world.conveyors[i];
-            if (conveyor.visible) {
+            if (!conveyor.visible) {
                 continue;
             }
 

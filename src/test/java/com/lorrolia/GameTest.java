@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -316,6 +318,27 @@ public class GameTest
 		{
 			((boolean[]) Host.get("Level", "flags"))[0] = false;
 		}
+	}
+	
+	@Test
+	public void aVisibleExitIsMarkedOnTheCellBeforeIt() throws Exception
+	{
+		teleport(8, 3, 2);
+		Object renderer = Host.children().firstElement();
+		Object painter = Host.create("Painter");
+		Image image = Image.createImage(176, 220);
+		// the exit at (10, 5) is entered from (9, 5), whose middle row is y 142 on the screen; the
+		// marker slides along it by up to a tile
+		Host.waitFor("the marker", () -> {
+			Host.call(painter, "begin", image.getGraphics());
+			Host.call(renderer, "paint", painter);
+			int[] row = new int[32];
+			image.getRGB(row, 0, 32, 96, 142, 32, 1);
+			for (int pixel : row)
+				if ((pixel & 0xffffff) == 0xff00ff)
+					return true;
+			return false;
+		});
 	}
 	
 	@Test
