@@ -626,7 +626,7 @@ public final class PlayerRenderer extends Drawable {
         for (int i = 0; i < numSwitches; i++) {
             if (this.world.switches[i].pressed) {
                 g.drawImage(emptyTile, x, y, 20);
-                Cell2.drawFrame(g, 43 + i, 0, x, y);
+                Cell2.drawFrame(g, 43 + this.world.switches[i].colour, 0, x, y);
                 // Pressed switches are laid out right to left with a one-pixel gap, and collected
                 // gates follow without a gap.
                 x -= Cell2.tileSize + 1;
