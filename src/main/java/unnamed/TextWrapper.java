@@ -110,9 +110,9 @@ public final class TextWrapper {
                         s.insert(s.length() - 1, word.charAt(j));
                     }
 
-                    // If not even one letter fits, a single letter is emitted without a hyphen so
-                    // that each pass still consumes at least one character.
-                    if (1 == s.length()) {
+                    // If not even one letter fits beside the hyphen, a single letter is emitted
+                    // without a hyphen so that each pass still consumes at least one character.
+                    if (s.length() <= 2) {
                         s.setLength(0);
                         s.append(word.charAt(0));
                         // Rewinds so the next pass starts just after the first letter; for a
