@@ -31,7 +31,7 @@ public abstract class SaveRecord {
 				if (ch >= 48 && ch <= 57) {
 					num = ch - 48;
 				} else if (ch >= 65 && ch <= 90) {
-					num = ch - 54;
+					num = ch - 55;
 				}
 				
 				if (num != -1) {

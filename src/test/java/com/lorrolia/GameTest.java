@@ -569,10 +569,11 @@ public class GameTest
 		Host.call(store, "add", Host.create("Record", "A", 1));
 		Host.call(store, "add", Host.create("Record", "C", 3));
 		Host.call(store, "add", Host.create("Record", "A", 4));
+		Host.call(store, "add", Host.create("Record", "AZZ", 5));
 		Vector<Object> values = new Vector<Object>();
-		for (int i = 0; i < 4; i++)
+		for (int i = 0; i < 5; i++)
 			values.add(Host.get(Host.call(store, "getRecord", i), "value"));
 		Host.call(store, "close");
-		assertEquals("[4, 1, 2, 3]", values.toString());
+		assertEquals("[4, 1, 5, 2, 3]", values.toString());
 	}
 }
