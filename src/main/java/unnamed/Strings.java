@@ -7,8 +7,10 @@
 package unnamed;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.util.Hashtable;
 
 // A localization utility
@@ -35,7 +37,14 @@ public final class Strings {
     private static void loadFile(String file) {
         Class c = systemClass == null ? (systemClass = classForName("java.lang.System")) : systemClass;
         InputStream in = c.getResourceAsStream("/res/" + file);
-        InputStreamReader isr = new InputStreamReader(in);
+        InputStreamReader isr;
+        try {
+            // ISO-8859-1 hands on each byte as one character, so readLine buffers the file's own
+            // UTF-8 bytes.
+            isr = new InputStreamReader(in, "ISO-8859-1");
+        } catch (UnsupportedEncodingException e) {
+            isr = new InputStreamReader(in);
+        }
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         while (true) {
@@ -57,8 +66,9 @@ public final class Strings {
                 continue;
             }
 
-            // drop the trailing line terminator
-            String result = new_string.substring(0, new_string.length()-1);
+            // drop the trailing line terminator, "\n" or "\r\n", if the line has one
+            String result = new_string.substring(0, new_string.length()
+                    - (new_string.endsWith("\r\n") ? 2 : new_string.endsWith("\n") ? 1 : 0));
 
             String key = result.substring(0, equal);
             String value = result.substring(equal + 1);
@@ -67,6 +77,10 @@ public final class Strings {
             strings.put(key, value);
         }
 
+        try {
+            isr.close();
+        } catch (IOException e) {
+        }
     }
 
     /**

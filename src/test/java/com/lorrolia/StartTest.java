@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
+import org.microemu.app.classloader.MIDletClassLoader;
 import org.microemu.app.util.MIDletSystemProperties;
 
 public class StartTest
@@ -21,6 +22,18 @@ public class StartTest
 		Host.waitFor("the turn", () -> !(Boolean) Host.get(menu, "moving"));
 		Host.press(Host.UP);
 		assertEquals(2, Host.get(menu, "selected"));
+	}
+	
+	@Test
+	public void copyLinesKeepTheirLettersAndLoseOnlyTheirLineEnds() throws Exception
+	{
+		Host.start();
+		// the MIDlet's class loader reads the test's resources too
+		((MIDletClassLoader) Host.midlet.getClass().getClassLoader()).addURL(StartTest.class.getProtectionDomain().getCodeSource().getLocation());
+		Host.call("Strings", "loadFile", "lines.txt");
+		assertEquals("Caf\u00e9 \u00dcber", Host.call("Strings", "localize", "LETTERS"));
+		assertEquals("two", Host.call("Strings", "localize", "CRLF"));
+		assertEquals("end", Host.call("Strings", "localize", "LAST"));
 	}
 	
 	@Test
