@@ -70,8 +70,11 @@ public final class App {
 
         try {
             RecordCache recordCache = RecordCache.open("the cactusappstate store", r);
-            recordCache.add(r);
-            recordCache.close();
+            try {
+                recordCache.add(r);
+            } finally {
+                recordCache.close();
+            }
         } catch (Exception e) {
         }
     }
