@@ -9,9 +9,12 @@ public final class Preloader extends Thread
 {
 	public final void run()
 	{
+		// The host's timer thread can miss a task scheduled the moment it starts, so it is made
+		// first and has the loading time to settle into its wait.
+		Timer timer = new Timer();
 		Strings.ensureLoaded();
 		GameScene.engine = MapLoader.load("/res/level.dat");
 		MainMenu.loadArrowImage();
-		new Timer().schedule(new RepaintTask(), 0, 50);
+		timer.schedule(new RepaintTask(), 0, 50);
 	}
 }
