@@ -123,7 +123,7 @@ public final class AlertDialog extends Drawable implements Runnable
 	 */
 	public final void run()
 	{
-		while ((App.getInstance().canvas.getKeyStates() & javax.microedition.lcdui.game.GameCanvas.FIRE_PRESSED) != 0)
+		while ((App.getInstance().canvas.getKeyStates() & GameCanvas.FIRE_PRESSED) != 0)
 			Controller.sleepBriefly();
 		if (this.score)
 		{

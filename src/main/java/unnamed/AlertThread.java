@@ -11,6 +11,6 @@ final class AlertThread extends Thread
 	
 	public final void run()
 	{
-		((GameCanvas)App.getInstance().canvas).push(this.error);
+		App.getInstance().canvas.push(this.error);
 	}
 }

@@ -24,10 +24,10 @@ public final class App {
     public final Display display;
     public State state;
 
-    App(MIDlet midlet, Preloader settings, TouchCanvas navigator, Display display) {
+    App(MIDlet midlet, Preloader settings, TouchCanvas canvas, Display display) {
         this.midlet = midlet;
         this.settings = settings;
-        this.canvas = navigator;
+        this.canvas = canvas;
         this.display = display;
         attributes = new Hashtable();
     }

@@ -28,7 +28,7 @@ final class ArrowScreen extends Drawable {
 	public final boolean handleKey(int keyCode, int gameAction) {
 		if (keyCode == Config.leftSoftKey) {
 			if (!Controller.isPaused()) {
-				((GameCanvas)App.getInstance().canvas).push(new MenuScreen(this.parent.loop));
+				App.getInstance().canvas.push(new MenuScreen(this.parent.loop));
 			}
 		}
 		return true;

@@ -106,7 +106,7 @@ public final class CodeEntryScreen extends Drawable {
 		if (this.opening) {
 			this.slideOffset = (int)(elapsed * scale);
 			if (this.slideOffset > Config.screenWidth) {
-				((GameCanvas)App.getInstance().canvas).pop(this);
+				App.getInstance().canvas.pop(this);
 			}
 		} else if (this.closing) {
 			this.slideOffset = Config.screenWidth - (int)(elapsed * scale);

@@ -40,7 +40,7 @@ public class Controller implements Runnable
         {
             int x = this.state.playerX;
             int y = this.state.playerY;
-            int keys = ((GameCanvas)App.getInstance().canvas).getKeyStates();
+            int keys = App.getInstance().canvas.getKeyStates();
             int direction;
 
             if((keys & 4) > 0)
@@ -504,7 +504,7 @@ public class Controller implements Runnable
      */
     private static boolean isFireHeld()
     {
-        return ((GameCanvas)App.getInstance().canvas).getKeyStates() == GameCanvas.FIRE_PRESSED?true:false;
+        return App.getInstance().canvas.getKeyStates() == GameCanvas.FIRE_PRESSED?true:false;
     }
 
     /**

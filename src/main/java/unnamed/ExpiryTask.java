@@ -16,7 +16,7 @@ final class ExpiryTask extends TimerTask
 	
 	public final void run()
 	{
-		((GameCanvas) App.getInstance().canvas).pop(this.game);
+		App.getInstance().canvas.pop(this.game);
 		// After a win the entity holds off from the first tick on.
 		this.game.timing.advance(this.game.engine);
 		// A lost game pauses the clock for GAME OVER before it runs again, so the blade still

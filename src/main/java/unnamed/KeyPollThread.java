@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
-
 final class KeyPollThread implements Runnable {
 	/**
 	 * Queue of up to five key codes, oldest at index 0; pending is the index of the newest, -1
@@ -59,12 +57,12 @@ final class KeyPollThread implements Runnable {
 			if ((keyCode >= -5)
 					&& (keyCode < 0)) {
 				try {
-					gameAction = ((Canvas) poller.owner).getGameAction(keyCode);
+					gameAction = poller.owner.getGameAction(keyCode);
 				} catch (Exception ex) { }
 			}
 		} else {
 			try {
-				gameAction = ((Canvas) poller.owner).getGameAction(keyCode);
+				gameAction = poller.owner.getGameAction(keyCode);
 			} catch (Exception ex) { }
 		}
 		

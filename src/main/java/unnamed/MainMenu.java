@@ -28,7 +28,7 @@ public final class MainMenu extends Drawable {
 	public final void startAnimation() {
 		animStart = System.currentTimeMillis();
 		App.getInstance().canvas.active = true;
-		((Canvas) App.getInstance().canvas).repaint();
+		App.getInstance().canvas.repaint();
 	}
 
 	public final void reset() {
@@ -108,13 +108,13 @@ public final class MainMenu extends Drawable {
 				Navigator.clear();
 				Navigator.push(new GameScene());
 			} else if (selected == 4) {
-				((GameCanvas) App.getInstance().canvas).push(
+				App.getInstance().canvas.push(
 						new TextScreen(new String[]
 						{
 							Strings.localize("HOW_TO_PLAY_BODY")
 						}, this, -1));
 			} else if (selected == 5) {
-				((GameCanvas) App.getInstance().canvas).push(
+				App.getInstance().canvas.push(
 						new TextScreen(new String[]
                                       {
                                               Strings.localize("ABOUT_BODY"), Strings.localize("ABOUT_URL")
@@ -125,7 +125,7 @@ public final class MainMenu extends Drawable {
 				new Thread (new PlatformRequestTask()).start();
 			} else if (selected == 3) {
 				beginExit();
-				((GameCanvas) App.getInstance().canvas).push(new CodeEntryScreen(
+				App.getInstance().canvas.push(new CodeEntryScreen(
 						new Transition(pattern, this)));
 			}
 			

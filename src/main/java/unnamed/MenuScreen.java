@@ -71,21 +71,21 @@ public final class MenuScreen extends Drawable {
       case 0:
         // pressed "RESUME"
         Controller.resumeTimer();
-        ((GameCanvas) App.getInstance().canvas).pop(this);
+        App.getInstance().canvas.pop(this);
         break;
       case 1:
         // pressed "YOUR MISSION"
         Controller.resumeTimer();
         // The briefing is shown with the same context before this menu is passed to showScreen.
         Level.showBriefing(context);
-        ((GameCanvas) App.getInstance().canvas).pop(this);
+        App.getInstance().canvas.pop(this);
         break;
       case 2:
         // pressed "START AGAIN"
         Controller.resumeTimer();
         // The restart goes through the context's state object rather than through a Level.
         this.context.state.restartLevel(context);
-        ((GameCanvas) App.getInstance().canvas).pop(this);
+        App.getInstance().canvas.pop(this);
         break;
       case 3:
         // pressed "EXIT"

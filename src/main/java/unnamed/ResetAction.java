@@ -101,7 +101,7 @@ public final class ResetAction extends Drawable {
           Navigator.close();
         } else {
           menuController.restartLevel(game);
-          ((GameCanvas) App.getInstance().canvas).pop(this);
+          App.getInstance().canvas.pop(this);
         }
         break;
     }

@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
-
 final class StateChangeTask implements Runnable {
     private final Attributes fromState, toState;
     private final Controller controller;
@@ -39,8 +37,7 @@ final class StateChangeTask implements Runnable {
 	}
 
 	controller.state.facing = fromState.kind;
-	App app = App.getInstance();
-	((Canvas)app.canvas).serviceRepaints();
+	App.getInstance().canvas.serviceRepaints();
 	if (fromState != toState) {
 	    TimedBar time_bar = Level.game;
 	    time_bar.mode = 2;

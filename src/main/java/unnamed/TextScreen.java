@@ -120,7 +120,7 @@ public final class TextScreen extends Drawable {
 		if (this.opening) {
 			slideOffset = (int)(elapsed * scale);
 			if (slideOffset > Config.screenWidth) {
-				((GameCanvas)App.getInstance().canvas).pop(this);
+				App.getInstance().canvas.pop(this);
 			}
 		} else if (closing) {
 			slideOffset = Config.screenWidth - (int)(elapsed * scale);

@@ -9,12 +9,12 @@ final class Worker extends Thread {
   Worker(Drawable screen) {
     this.screen = screen;
     // Captured at construction, so an App instance must already exist.
-    this.navigator = App.getInstance().canvas;
+    this.canvas = App.getInstance().canvas;
   }
 
   public void run() {
-    ((GameCanvas) navigator).push(screen);
+    canvas.push(screen);
   }
 
-  private TouchCanvas navigator;
+  private TouchCanvas canvas;
 }
