@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -69,15 +70,15 @@ public final class CodeEntryScreen extends Drawable {
 		}
 		byte digit;
 		switch (key) {
-		case 49: digit = 1; break;
-		case 50: digit = 2; break;
-		case 51: digit = 3; break;
-		case 52: digit = 4; break;
-		case 53: digit = 5; break;
-		case 54: digit = 6; break;
-		case 55: digit = 7; break;
-		case 56: digit = 8; break;
-		case 57: digit = 9; break;
+		case Canvas.KEY_NUM1: digit = 1; break;
+		case Canvas.KEY_NUM2: digit = 2; break;
+		case Canvas.KEY_NUM3: digit = 3; break;
+		case Canvas.KEY_NUM4: digit = 4; break;
+		case Canvas.KEY_NUM5: digit = 5; break;
+		case Canvas.KEY_NUM6: digit = 6; break;
+		case Canvas.KEY_NUM7: digit = 7; break;
+		case Canvas.KEY_NUM8: digit = 8; break;
+		case Canvas.KEY_NUM9: digit = 9; break;
 		default: digit = 0;
 		}
 		

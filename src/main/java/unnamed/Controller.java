@@ -43,24 +43,24 @@ public class Controller implements Runnable
             int keys = App.getInstance().canvas.getKeyStates();
             int direction;
 
-            if((keys & 4) > 0)
+            if((keys & GameCanvas.LEFT_PRESSED) > 0)
             {
                 direction = 1;
                 --x;
             }
-            else if((keys & 32) > 0)
+            else if((keys & GameCanvas.RIGHT_PRESSED) > 0)
             {
                 direction = 3;
                 ++x;
             }
-            else if((keys & 2) > 0)
+            else if((keys & GameCanvas.UP_PRESSED) > 0)
             {
                 direction = 0;
                 --y;
             }
             else
             {
-                if((keys & 64) <= 0)
+                if((keys & GameCanvas.DOWN_PRESSED) <= 0)
                 {
                     return false;
                 }

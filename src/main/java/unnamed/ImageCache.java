@@ -3,6 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -67,8 +68,7 @@ public final class ImageCache {
 		if (img == null) return;
 		
 		g.intersectClip(ix, iy, img.getWidth(), img.getHeight());
-		// Anchor 20 is TOP|LEFT: ix, iy is the image's top-left corner.
-		g.drawImage(img, ix, iy, 20);
+		g.drawImage(img, ix, iy, Graphics.TOP | Graphics.LEFT);
 	}
 	
 	public static void preload(String name) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -35,12 +36,10 @@ public final class ImageSprite extends Drawable {
     public final void paint(Painter g) {
         Image image = this.image;
         if (alternate) {
-            // Anchor 36 is BOTTOM|LEFT, so the image sits on the bottom screen edge and x and y
-            // are ignored.
-            g.drawImage(image, 0, Config.screenHeight, 36);
+            // The image sits on the bottom screen edge, and x and y are ignored.
+            g.drawImage(image, 0, Config.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
         } else {
-            // Anchor 20 is TOP|LEFT.
-            g.drawImage(image, super.x, super.y, 20);
+            g.drawImage(image, super.x, super.y, Graphics.TOP | Graphics.LEFT);
         }
     }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import java.io.IOException;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class MainMenu extends Drawable {
@@ -270,11 +271,11 @@ public final class MainMenu extends Drawable {
 					g.setColor(5985106);
 				}
 				
-				// The label is drawn only when the box is taller than the font's ascent; anchor 3
-				// centres it horizontally and vertically.
+				// The label is drawn only when the box is taller than the font's ascent, centred
+				// horizontally and vertically.
 				if (g.getFont().getAscent() < boxHeight) {
 					g.drawString(suffix, Config.screenWidth / 2 + offsetX,
-							ypos + 1, 3);
+							ypos + 1, Graphics.HCENTER | Graphics.VCENTER);
 				}
 			}
 			
@@ -292,7 +293,7 @@ public final class MainMenu extends Drawable {
 				// right half of the image: both arrows at rest
 				g.intersectClip(xpos1, ypos1 - syoff, sxoff, syoff << 1);
 				
-				g.drawImage(arrowImage, xpos1 - sxoff, ypos1 - syoff, 20);
+				g.drawImage(arrowImage, xpos1 - sxoff, ypos1 - syoff, Graphics.TOP | Graphics.LEFT);
 				
 				g.intersectClip(0, 0, Config.screenWidth, Config.screenHeight);
 				
@@ -301,13 +302,13 @@ public final class MainMenu extends Drawable {
 					if (movingDown) {
 						g.intersectClip(xpos1, ypos1 - syoff, sxoff, syoff);
 						
-						g.drawImage(arrowImage, xpos1, ypos1 - syoff, 20);
+						g.drawImage(arrowImage, xpos1, ypos1 - syoff, Graphics.TOP | Graphics.LEFT);
 						
 						g.intersectClip(0, 0, Config.screenWidth, Config.screenHeight);
 					} else {
 						g.intersectClip(xpos1, ypos1, sxoff, syoff);
 						
-						g.drawImage(arrowImage, xpos1, ypos1 - syoff, 20);
+						g.drawImage(arrowImage, xpos1, ypos1 - syoff, Graphics.TOP | Graphics.LEFT);
 						
 						g.intersectClip(0, 0, Config.screenWidth, Config.screenHeight);
 					}

@@ -1,12 +1,13 @@
 /*
  * Shows a pause menu with four entries centred on the canvas, and building it pauses the timer.
- * Keys 1 and 6 move the selection within 0..3, and key 8 acts on it. Every choice resumes the
+ * Up and down move the selection within 0..3, and fire acts on it. Every choice resumes the
  * timer first, then returns to play, shows the briefing, restarts the context's state or exits
  * through Navigator. The buttons are three-slice images loaded once in a static initialiser from
  * the same files the game-over popup uses.
  */
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -51,18 +52,18 @@ public final class MenuScreen extends Drawable {
 
   /**
    * A movement key at either end of the list fails its bound test and then falls through to the
-   * key-8 check, which swallows it; every key returns true.
+   * fire check, which swallows it; every key returns true.
    */
-  public boolean handleKey(int buttonState, int keyCode) {
-    if (keyCode == 1 && selection > 0) {
+  public boolean handleKey(int key, int action) {
+    if (action == Canvas.UP && selection > 0) {
       --selection;
       return true;
     }
-    if (keyCode == 6 && selection < options.length - 1) {
+    if (action == Canvas.DOWN && selection < options.length - 1) {
       ++selection;
       return true;
     }
-    if (keyCode != 8) {
+    if (action != Canvas.FIRE) {
       return true;
     }
     // Each branch resumes the timer before its action, so the timer runs again whichever entry is

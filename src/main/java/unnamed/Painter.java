@@ -60,8 +60,8 @@ public final class Painter
     {
     	Vector updateList = null;
     	final int _DRAWREGION = 0x08;
-    	int _TOP_LEFT = 20;
-    	// The source y is always 0 and the anchor is always top-left, 20.
+    	int _TOP_LEFT = Graphics.TOP | Graphics.LEFT;
+    	// The source y is always 0 and the anchor is always top-left.
     	if (this.recording) updateList.addElement(new Object[] {new Byte((byte)_DRAWREGION), new Object[] {img, new Integer(x), new Integer(0), new Integer(w), new Integer(h), new Integer(t), new Integer(rx), new Integer(ry), new Integer(_TOP_LEFT)}});
 		this.graphics.drawRegion(img, x, 0, w, h, t, rx, ry, _TOP_LEFT);
     }

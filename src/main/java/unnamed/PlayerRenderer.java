@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -625,7 +626,7 @@ public final class PlayerRenderer extends Drawable {
         // draw on-screen sprites at lower-right
         for (int i = 0; i < numSwitches; i++) {
             if (this.world.switches[i].pressed) {
-                g.drawImage(emptyTile, x, y, 20);
+                g.drawImage(emptyTile, x, y, Graphics.TOP | Graphics.LEFT);
                 Cell2.drawFrame(g, 43 + this.world.switches[i].colour, 0, x, y);
                 // Pressed switches are laid out right to left with a one-pixel gap, and collected
                 // gates follow without a gap.
@@ -634,7 +635,7 @@ public final class PlayerRenderer extends Drawable {
         }
         for (int i = 0; i < this.world.gates.length; i++) {
             if (this.world.gates[i].collected) {
-                g.drawImage(emptyTile, x, y, 20);
+                g.drawImage(emptyTile, x, y, Graphics.TOP | Graphics.LEFT);
                 Cell2.drawFrame(g, 48, 0, x, y);
                 x -= Cell2.tileSize;
             }
@@ -748,7 +749,7 @@ public final class PlayerRenderer extends Drawable {
             // The push sheet has no idle column, so its index is moved back one step of four.
             frame -= 4;
         }
-        g.drawImage(tiles, this.originX - (frame * Cell2.tileSize), this.originY, 20);
+        g.drawImage(tiles, this.originX - (frame * Cell2.tileSize), this.originY, Graphics.TOP | Graphics.LEFT);
         g.intersectClip(0, 0, Config.screenWidth, Config.screenHeight);
     }
 

@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Date;
 import java.util.Timer;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -68,9 +69,9 @@ public final class ReactionGame extends Drawable
 	{
 		switch (action)
 		{
-		// Only action 8 is handled; all keys are reported as consumed because the popup takes the
+		// Only fire is handled; all keys are reported as consumed because the popup takes the
 		// input.
-		case 8:
+		case Canvas.FIRE:
 			if (!this.finished)
 			{
 				ReactionGame self = this;
@@ -127,7 +128,7 @@ public final class ReactionGame extends Drawable
 		// After finishing, the animation stays frozen at the moment of the key press.
 		long curTime = this.finished ? this.startTime + this.elapsed : System.currentTimeMillis();
 		
-		g.drawImage(popupBg, this.getX(), this.getY(), 20);
+		g.drawImage(popupBg, this.getX(), this.getY(), Graphics.TOP | Graphics.LEFT);
 		
 		g.drawImage(
 				redBg, 

@@ -1,6 +1,6 @@
 /*
- * Draws a game-over popup over the game and handles keys for it. Building it pauses the timer. Key
- * codes 1 and 6 move a two-entry selection, and key 8 either restarts the level through the given
+ * Draws a game-over popup over the game and handles keys for it. Building it pauses the timer. Up
+ * and down move a two-entry selection, and fire either restarts the level through the given
  * Level or exits through Navigator. The popup and button images load once, in static initialisers
  * shared by every instance, and the constructor's height sums need them to be loaded. drawMenu
  * stacks one three-slice button per option below the popup title and uses the selected image set
@@ -10,6 +10,7 @@ package unnamed;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -79,22 +80,22 @@ public final class ResetAction extends Drawable {
   }
 
   /**
-   * Key 1 moves up only from the quit entry and key 6 moves down only from retry, so selection
+   * Up moves up only from the quit entry and down moves down only from retry, so selection
    * never leaves 0..1; every key is reported as consumed.
    */
-  public boolean handleKey(int buttonState, int keyCode) {
-    switch (keyCode) {
-      case 1:
+  public boolean handleKey(int key, int action) {
+    switch (action) {
+      case Canvas.UP:
         if (selection == 1) {
           selection--;
         }
         break;
-      case 6:
+      case Canvas.DOWN:
         if (selection == 0) {
           selection++;
         }
         break;
-      case 8:
+      case Canvas.FIRE:
         if (selection == 1) {
           Navigator.getInstance().exit();
           Navigator.getInstance();

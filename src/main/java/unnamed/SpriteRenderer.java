@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class SpriteRenderer
@@ -143,7 +144,7 @@ public final class SpriteRenderer
 				SpriteRenderer.spritesheets[id],
 				xBase - SpriteRenderer.frameSize * (SpriteRenderer.frameOffsets[sprite] + dir),
 				yBase,
-				20);
+				Graphics.TOP | Graphics.LEFT);
 
 		return;
 	}

@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 
 public final class TextFont {
-	public static TextFont smallPlain = new TextFont(Font.getFont(64, 0, 8));
-	public static TextFont smallBold = new TextFont(Font.getFont(64, 1, 8));
+	public static TextFont smallPlain = new TextFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+	public static TextFont smallBold = new TextFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
 	public static final TextFont plain;
 	public static final TextFont bold;
 	public static final TextFont underlined;
@@ -19,11 +19,11 @@ public final class TextFont {
 	static {
 		// These two instances are created but not kept; only their constructor side effects
 		// remain.
-		new TextFont(Font.getFont(64, 4, 8));
-		plain = new TextFont(Font.getFont(64, 0, 0));
-		bold = new TextFont(Font.getFont(64, 1, 0));
-		underlined = new TextFont(Font.getFont(64, 4, 0));
-		new TextFont(Font.getFont(64, 0, 16));
+		new TextFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_UNDERLINED, Font.SIZE_SMALL));
+		plain = new TextFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
+		bold = new TextFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+		underlined = new TextFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_UNDERLINED, Font.SIZE_MEDIUM));
+		new TextFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_LARGE));
 	}
 
 	private TextFont(Font font) {

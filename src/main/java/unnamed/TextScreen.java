@@ -101,7 +101,7 @@ public final class TextScreen extends Drawable {
 		if (gameAction == Canvas.FIRE) {
 			// Starts the choice only after the choice line has been drawn in the last render, and
 			// not from the 5 key.
-			if (keyCode != 53 && this.endReached) {
+			if (keyCode != Canvas.KEY_NUM5 && this.endReached) {
 				new Thread(new ChoiceTask(this)).start();
 			}
 		}
