@@ -184,8 +184,6 @@ public final class Config {
             // The first branch of the chain: getKeyName throws IllegalArgumentException for a code
             // the canvas does not know, and keyMode becomes 1 when the code is accepted or for the
             // listed model, otherwise 0 with cancelKey set to Integer.MIN_VALUE.
-            Canvas c = canvas;
-
             okKey = '0';
             hashKey = '#';
             starKey = '*';
@@ -193,7 +191,7 @@ public final class Config {
                 if (platform.indexOf("E61") != -1) {
                     cancelKey = 8;
                 } else {
-                    c.getKeyName(cancelKey);
+                    canvas.getKeyName(cancelKey);
                 }
                 keyMode = 1;
             } catch (IllegalArgumentException iae) {

@@ -289,7 +289,7 @@ public class Controller implements Runnable
      */
     public final boolean isFlashing()
     {
-        if(this.activePhase != null && elapsedTime() / 100L % (long)(this.activePhase.phase + this.activePhase.delay) < (long)this.activePhase.phase)
+        if(this.activePhase != null && elapsedTime() / 100L % (this.activePhase.phase + this.activePhase.delay) < this.activePhase.phase)
         {
             return true;
         }
@@ -302,7 +302,7 @@ public class Controller implements Runnable
      */
     public final boolean isBlinkOn(int index)
     {
-        if(elapsedTime() / 10L % (long)(this.state.actors[index].phase + this.state.actors[index].delay) < (long)this.state.actors[index].phase)
+        if(elapsedTime() / 10L % (this.state.actors[index].phase + this.state.actors[index].delay) < this.state.actors[index].phase)
         {
             return true;
         }
@@ -504,7 +504,7 @@ public class Controller implements Runnable
      */
     private static boolean isFireHeld()
     {
-        return App.getInstance().canvas.getKeyStates() == GameCanvas.FIRE_PRESSED?true:false;
+        return App.getInstance().canvas.getKeyStates() == GameCanvas.FIRE_PRESSED;
     }
 
     /**
@@ -730,7 +730,7 @@ public class Controller implements Runnable
                                 // whose attrs.column is 1 get half speed, and entities that are
                                 // not Actors fall back to the constructor without a speed.
                                 pauseTimer();
-                                Object game;
+                                ReactionGame game;
 
                                 try
                                 {
@@ -749,7 +749,7 @@ public class Controller implements Runnable
                                     game = new ReactionGame(this.state, this, activeEntity);
                                 }
 
-                                startWorker((Drawable)game);
+                                startWorker(game);
                             }
                             else
                             {
@@ -876,7 +876,7 @@ public class Controller implements Runnable
 
     public static boolean isPaused()
     {
-        return pauseDepth > 0?true:false;
+        return pauseDepth > 0;
     }
 
     /**

@@ -44,8 +44,7 @@ public final class ImageCache {
 	private static void loadAndDraw(Painter g, String name, int ix, int iy) {
 		if (name == null || name.length() == 0) return;
 		
-		String iname = name;
-		iname = new StringBuffer().append("/res/large_props/").append(iname).append(".png").toString();
+		String iname = "/res/large_props/" + name + ".png";
 		
 		try {
 			// The cache key is the bare name, not the resource path, so draw and preload share
@@ -72,8 +71,7 @@ public final class ImageCache {
 	}
 	
 	public static void preload(String name) {
-		String iname = name;
-		iname = new StringBuffer().append("/res/large_props/").append(iname).append(".png").toString();
+		String iname = "/res/large_props/" + name + ".png";
 		
 		try {
 			if (!imageCache.containsKey(name)) {

@@ -44,9 +44,9 @@ public final class Item extends Entity {
     endAngleMilli = d.readInt();
     speedMilli = d.readInt();
     // Thousandths become radians, so 1570 becomes 1.57.
-    startAngle = ((double) startAngleMilli) / 1000.0;
-    endAngle = ((double) endAngleMilli) / 1000.0;
-    speed = ((double) speedMilli) / 1000.0;
+    startAngle = startAngleMilli / 1000.0;
+    endAngle = endAngleMilli / 1000.0;
+    speed = speedMilli / 1000.0;
   }
 
   public void advance(Level level) {
@@ -80,28 +80,28 @@ public final class Item extends Entity {
     // other direction value leaves the previous offsets in place.
     switch (direction) {
       case 0:
-        tipX = (int) (Math.sin(0.0 + angle + Math.PI / 2) * (double) Cell2.tileSize * 3);
-        tipY = (int) (Math.cos(0.0 + angle + Math.PI / 2) * (double) Cell2.tileSize * 3);
-        tailX = (int) (Math.sin(startAngle + angle + Math.PI / 2) * (double) Cell2.tileSize * 3);
-        tailY = (int) (Math.cos(startAngle + angle + Math.PI / 2) * (double) Cell2.tileSize * 3);
+        tipX = (int) (Math.sin(angle + Math.PI / 2) * Cell2.tileSize * 3);
+        tipY = (int) (Math.cos(angle + Math.PI / 2) * Cell2.tileSize * 3);
+        tailX = (int) (Math.sin(startAngle + angle + Math.PI / 2) * Cell2.tileSize * 3);
+        tailY = (int) (Math.cos(startAngle + angle + Math.PI / 2) * Cell2.tileSize * 3);
         break;
       case 1:
-        tipX = (int) (Math.sin(0.0 + angle + Math.PI) * (double) Cell2.tileSize * 3);
-        tipY = (int) (Math.cos(0.0 + angle + Math.PI) * (double) Cell2.tileSize * 3);
-        tailX = (int) (Math.sin(startAngle + angle + Math.PI) * (double) Cell2.tileSize * 3);
-        tailY = (int) (Math.cos(startAngle + angle + Math.PI) * (double) Cell2.tileSize * 3);
+        tipX = (int) (Math.sin(angle + Math.PI) * Cell2.tileSize * 3);
+        tipY = (int) (Math.cos(angle + Math.PI) * Cell2.tileSize * 3);
+        tailX = (int) (Math.sin(startAngle + angle + Math.PI) * Cell2.tileSize * 3);
+        tailY = (int) (Math.cos(startAngle + angle + Math.PI) * Cell2.tileSize * 3);
         break;
       case 2:
-        tipX = (int) (Math.sin(0.0 + angle + Math.PI + Math.PI / 2) * (double) Cell2.tileSize * 3);
-        tipY = (int) (Math.cos(0.0 + angle + Math.PI + Math.PI / 2) * (double) Cell2.tileSize * 3);
-        tailX = (int) (Math.sin(startAngle + angle + Math.PI + Math.PI / 2) * (double) Cell2.tileSize * 3);
-        tailY = (int) (Math.cos(startAngle + angle + Math.PI + Math.PI / 2) * (double) Cell2.tileSize * 3);
+        tipX = (int) (Math.sin(angle + Math.PI + Math.PI / 2) * Cell2.tileSize * 3);
+        tipY = (int) (Math.cos(angle + Math.PI + Math.PI / 2) * Cell2.tileSize * 3);
+        tailX = (int) (Math.sin(startAngle + angle + Math.PI + Math.PI / 2) * Cell2.tileSize * 3);
+        tailY = (int) (Math.cos(startAngle + angle + Math.PI + Math.PI / 2) * Cell2.tileSize * 3);
         break;
       case 3:
-        tipX = (int) (Math.sin(0.0 + angle) * (double) Cell2.tileSize * 3);
-        tipY = (int) (Math.cos(0.0 + angle) * (double) Cell2.tileSize * 3);
-        tailX = (int) (Math.sin(startAngle + angle) * (double) Cell2.tileSize * 3);
-        tailY = (int) (Math.cos(startAngle + angle) * (double) Cell2.tileSize * 3);
+        tipX = (int) (Math.sin(angle) * Cell2.tileSize * 3);
+        tipY = (int) (Math.cos(angle) * Cell2.tileSize * 3);
+        tailX = (int) (Math.sin(startAngle + angle) * Cell2.tileSize * 3);
+        tailY = (int) (Math.cos(startAngle + angle) * Cell2.tileSize * 3);
     }
   }
 
@@ -153,7 +153,7 @@ public final class Item extends Entity {
 
     // The offsets are ints, so every area is a multiple of 0.5 and the tolerance amounts to an
     // exact match; points on an edge count as inside.
-    return (Math.abs(0.0 + cellToTip + cellToTail + tailToTip - bladeArea) < 1e-06);
+    return (Math.abs(cellToTip + cellToTail + tailToTip - bladeArea) < 1e-06);
   }
 
   /**

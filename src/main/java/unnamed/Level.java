@@ -307,14 +307,11 @@ public final class Level {
 	 */
 	public final void moveQueuedItem() {
         Point target = neighborCell(playerX, playerY, queuedDir);
-        int px = this.playerX;
-        int py = this.playerY;
-        int x = px;
         int count = pendingMoves == null ? 0 : pendingMoves.length;
         PathSegment seg = null;
         for (int i = 0; i < count; ++i) {
             PathSegment entry = pendingMoves[i];
-            if (entry.copy.x == x && entry.copy.y == py) {
+            if (entry.copy.x == playerX && entry.copy.y == playerY) {
                 seg = entry;
                 break;
             }

@@ -102,7 +102,6 @@ public final class MenuScreen extends Drawable {
   }
 
   public void paint(Painter g) {
-    Image[] buttons = this.buttons;
     int bakHeight = (g.getFont()).getAscent();
     int bakWidth = buttons[0].getWidth();
     // Measured from the painter's current font on each draw; ascent 12 with slices 20 and 18 tall
@@ -115,7 +114,7 @@ public final class MenuScreen extends Drawable {
     int totalHeight = stride * options.length;
     int ly = (Config.screenHeight - totalHeight) / 2;
     for (int i = 0; i < options.length; ++i) {
-      Image[] buttonsToUse = (i == selection) ? selectedButtons : this.buttons;
+      Image[] buttonsToUse = (i == selection) ? selectedButtons : buttons;
       g.drawImage(buttonsToUse[0], x, ly + stride * i, Graphics.LEFT | Graphics.TOP);
       // The clip confines the middle slice to the ascent-tall band between the top and bottom
       // slices, and the next clip call restores the whole canvas.

@@ -95,18 +95,14 @@ public final class Painter
         // Example: with ascent 12, y moves up 6 plus the height mode, then the anchor becomes TOP.
         if ((anchor & Graphics.VCENTER) > 0)
         {
-	        int cl = this.font.getAscent() >> 1;
-		y -= cl;
-	        
-	        cl = this.font.getHeightMode();
-		y -= cl;
+		y -= this.font.getAscent() >> 1;
+		y -= this.font.getHeightMode();
         	
 	        vcenter = true;
         }
     
-        int ex = this.font.getExtraLeading();
         // Extra leading is applied to every string, centred or not.
-        y += ex;
+        y += this.font.getExtraLeading();
         if (vcenter) anchor = anchor ^ Graphics.VCENTER | Graphics.TOP;
     
     	if (this.recording) updateList.addElement(new Object[] {new Byte((byte)_DRAWSTRING), new Object[] {str, new Integer(x), new Integer(y), new Integer(anchor)}});

@@ -230,12 +230,10 @@ public final class PlayerRenderer extends Drawable {
             }
 
             if (!gate.collected) {
-                final Painter painter = g;
-                final TextWrapper item = gate;
                 // The clip is only ever narrowed here, so any clip set earlier on g stays in
                 // effect.
-                painter.intersectClip(0, 0, Config.screenWidth, Config.screenHeight);
-                Cell2.drawFrame(painter, 48, 0, item.tileX * Cell2.tileSize + xbase, item.tileY * Cell2.tileSize + ybase);
+                g.intersectClip(0, 0, Config.screenWidth, Config.screenHeight);
+                Cell2.drawFrame(g, 48, 0, gate.tileX * Cell2.tileSize + xbase, gate.tileY * Cell2.tileSize + ybase);
             }
         }
     }
@@ -347,7 +345,6 @@ public final class PlayerRenderer extends Drawable {
             try {
                 // Draw the board and everything on it.
                 {
-                    final Painter painter = g;
                     for (int x = xmin; x < xmax; x++) {
                         for (int y = ymin; y < ymax; y++) {
                             final Cell2 tile = this.world.tiles[x][y];
@@ -363,14 +360,13 @@ public final class PlayerRenderer extends Drawable {
                                     // tile is inaccessible
                                     frame = 5;
                                 } else {
-                                    int holdFrame = kind;
                                     final Vector items = this.world.findInteractablesAt(x, y);
 
                                     // Kinds above 4 are drawn as they are.
-                                    if (holdFrame > 4) {
-                                        frame = holdFrame;
+                                    if (kind > 4) {
+                                        frame = kind;
                                     } else {
-                                        switch (holdFrame) {
+                                        switch (kind) {
                                         case 4:
                                         default:
                                             int nuPushableStandingOnGray = 0;
@@ -428,8 +424,6 @@ public final class PlayerRenderer extends Drawable {
 
                                 // Floor layer, shaped by the neighbouring tiles.
                                 try {
-                                    final Painter g2 = painter;
-                                    final Point p = t;
 
                                     // Perform neighbor check.
                                     int frame2 = 4;
@@ -539,7 +533,7 @@ public final class PlayerRenderer extends Drawable {
                                         frame2 = 53;
                                     }
 
-                                    Cell2.drawFrame(g2, frame2, rotation, p.x, p.y);
+                                    Cell2.drawFrame(g, frame2, rotation, t.x, t.y);
                                 } catch (Exception e) {
                                     // skip the floor layer
                                 }
@@ -547,18 +541,18 @@ public final class PlayerRenderer extends Drawable {
                                 // Frame 4 is skipped and the floor layer drawn above is left
                                 // showing.
                                 if (frame != 4) {
-                                    Cell2.drawFrame(painter, frame, tile.direction, t.x, t.y);
+                                    Cell2.drawFrame(g, frame, tile.direction, t.x, t.y);
                                 }
 
                                 // Special tile animation.
                                 if (tile.occupant != 0 && ((this.world.playerX != x) || (this.world.playerY != y))) {
-                                    Cell2.drawFrame(painter, tile.occupant, 0, t.x, t.y);
+                                    Cell2.drawFrame(g, tile.occupant, 0, t.x, t.y);
                                 }
                             }
                         }
                     }
 
-                    this.drawTiles(painter, xmin, xmax, ymin, ymax);
+                    this.drawTiles(g, xmin, xmax, ymin, ymax);
 
                     // draw the switches that are not pressed
                     for (int i = 0; i < this.world.switches.length; i++) {
@@ -566,44 +560,42 @@ public final class PlayerRenderer extends Drawable {
 
                         if ((tile == null) || !tile.isSolid()) {
                             if (this.world.queuedDir == -1 && this.isAdjacent(this.world.switches[i].x, this.world.switches[i].y)) {
-                                final Painter g2 = painter;
                                 final Guard sw = this.world.switches[i];
                                 if (!sw.pressed) {
-                                    g2.intersectClip(0, 0, Config.screenWidth, Config.screenHeight);
-                                    Cell2.drawFrame(g2, 47, 0, sw.x * Cell2.tileSize + xbase, sw.y * Cell2.tileSize + ybase);
+                                    g.intersectClip(0, 0, Config.screenWidth, Config.screenHeight);
+                                    Cell2.drawFrame(g, 47, 0, sw.x * Cell2.tileSize + xbase, sw.y * Cell2.tileSize + ybase);
                                 }
                             }
                             continue;
                         }
 
                         final boolean solved = this.world.solved;
-                        final Painter g2 = painter;
                         final Guard sw = this.world.switches[i];
                         // A switch marker is drawn only while it is not pressed, and only while it
                         // is closed or the level is solved.
                         if (!sw.pressed && (solved || !sw.open)) {
-                            g2.intersectClip(0, 0, Config.screenWidth, Config.screenHeight);
-                            Cell2.drawFrame(g2, 43 + sw.colour, 0, sw.x * Cell2.tileSize + xbase, sw.y * Cell2.tileSize + ybase);
+                            g.intersectClip(0, 0, Config.screenWidth, Config.screenHeight);
+                            Cell2.drawFrame(g, 43 + sw.colour, 0, sw.x * Cell2.tileSize + xbase, sw.y * Cell2.tileSize + ybase);
                         }
                     }
 
                     // Pickup items.
-                    this.drawPickups(painter, xbase, ybase);
+                    this.drawPickups(g, xbase, ybase);
 
                     // Conveyor and exit markers.
-                    this.drawEntities(painter, xbase, ybase);
+                    this.drawEntities(g, xbase, ybase);
 
                     // Draw player.
-                    this.drawPlayer(painter);
+                    this.drawPlayer(g);
 
                     // Draw NPCs.
-                    this.drawSprites(painter, xbase, ybase, xmin, ymin, xmax, ymax);
+                    this.drawSprites(g, xbase, ybase, xmin, ymin, xmax, ymax);
 
                     // Do props.
                     for (int i = 0; i < this.world.props.length; i++) {
-                        this.world.props[i].drawBlade(painter, xbase, ybase);
+                        this.world.props[i].drawBlade(g, xbase, ybase);
                     }
-                    this.drawHud(painter);
+                    this.drawHud(g);
                 }
             } catch (Exception e2) {
                 // skip the rest of the frame

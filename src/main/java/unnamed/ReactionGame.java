@@ -25,12 +25,12 @@ public final class ReactionGame extends Drawable
 		this(engine, loop, timing, 1.0);
 	}
 	
-	public ReactionGame(Level engine2, Controller loop2, Entity timing, double scale)
+	public ReactionGame(Level engine, Controller loop, Entity timing, double scale)
 	{
 		this.scale = scale;
 		this.timing = timing;
-		this.engine = engine2;
-		this.loop = loop2;
+		this.engine = engine;
+		this.loop = loop;
 		// Zero means the clock starts at the first paint, so time spent before the popup is
 		// visible does not count.
 		this.startTime = 0; // Marks this to be filled in the first paint method
@@ -74,43 +74,41 @@ public final class ReactionGame extends Drawable
 		case Canvas.FIRE:
 			if (!this.finished)
 			{
-				ReactionGame self = this;
-				
 				// Mark the time spent.
-				self.elapsed = System.currentTimeMillis() - self.startTime;
+				this.elapsed = System.currentTimeMillis() - this.startTime;
 				
 				// Calculate the bar coordinate.
-				int barX = self.computeBarX(self.elapsed);
+				int barX = this.computeBarX(this.elapsed);
 				// Calculate the yellow bar width.
-				int width = self.computeBarWidth(self.elapsed);
+				int width = this.computeBarWidth(this.elapsed);
 				// Calculate the bar area x-coord.
-				int start = self.getX() + (self.width - width) / 2;
+				int start = this.getX() + (this.width - width) / 2;
 				
 				// Check whether we are inside the yellow bars.
 				if (barX >= start && barX <= start + width)
 				{
-					self.success = true;
+					this.success = true;
 					
 					// Update the timing entity.
-					if (self.timing != null)
+					if (this.timing != null)
 					{
-						self.timing.stopped = false;
-						self.timing.stopTime = Controller.elapsedTime();
+						this.timing.stopped = false;
+						this.timing.stopTime = Controller.elapsedTime();
 					}
 					
 					// Increment the move count.
-					self.engine.moveCount++;
+					this.engine.moveCount++;
 				}
 				else
-					self.success = false;
+					this.success = false;
 				
-				self.finished = true;
+				this.finished = true;
 				
 				// Schedule the expiry task one second from now.
-				self.timer = new Timer();
+				this.timer = new Timer();
 				// Closes the popup one second after the result; pressing again is ignored since
 				// finished is now true.
-				self.timer.schedule(new ExpiryTask(self), new Date(System.currentTimeMillis() + 1000));
+				this.timer.schedule(new ExpiryTask(this), new Date(System.currentTimeMillis() + 1000));
 			}
 			
 			break;

@@ -123,7 +123,6 @@ public final class ResetAction extends Drawable {
     // The title is centred inside the top and bottom popup slices.
     g.drawString(Strings.localize("GAME_OVER"), Config.screenWidth / 2, top + (popupTop.getHeight() + popupBottom.getHeight()) / 2, Graphics.VCENTER | Graphics.HCENTER);
 
-    Image[] buttons = this.buttons;
     // Buttons sit half an ascent apart, so itemHeight 60 with ascent 12 gives a stride of 66.
     int stride = itemHeight + (g.getFont()).getAscent() / 2;
     int bakHeight = (g.getFont()).getAscent();
@@ -134,7 +133,7 @@ public final class ResetAction extends Drawable {
 
 
     for (int i = 0; i < options.length; ++i) {
-      Image[] buttonsToUse = (i == selection) ? selectedButtons : this.buttons;
+      Image[] buttonsToUse = (i == selection) ? selectedButtons : buttons;
       g.drawImage(buttonsToUse[0], x, ly + (stride * i), Graphics.LEFT | Graphics.TOP);
       // Clipping to the ascent-tall band lets the middle slice, whatever its own height, fill
       // exactly the gap between the top and bottom slices.

@@ -12,18 +12,17 @@ public abstract class SaveRecord {
 	 */
 	public static long nameToKey(String uid) {
 		long val = 0;
-		String uid2 = uid;
 		
-		if (uid2 == null) return Long.MAX_VALUE;
+		if (uid == null) return Long.MAX_VALUE;
 		
-		int len = uid2.length();
+		int len = uid.length();
 		
 		// Digits 0-9 become 0-9 and letters A-Z become 10-35; position i is weighted by 36^(11-i).
 		// For "A" the key is 10 * 36^11. Shorter names sort before longer ones with the same
 		// prefix. A null name gets the largest key.
 		for (int i = 0; i < 11; i++) {
 			if (i < len) {
-				char ch = uid2.charAt(i);
+				char ch = uid.charAt(i);
 				ch = Character.toUpperCase(ch);
 				
 				int num = -1;

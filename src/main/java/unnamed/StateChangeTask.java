@@ -17,9 +17,8 @@ final class StateChangeTask implements Runnable {
      */
     public final void run() {
 	if (fromState != toState) {
-	    TimedBar time_bar = Level.game;
-	    time_bar.mode = 1;
-	    time_bar.startTime = System.currentTimeMillis();
+	    Level.game.mode = 1;
+	    Level.game.startTime = System.currentTimeMillis();
 	    // Wait until the bar has stopped flashing.
 	    while (Level.game.isFlashing()) {
 		Controller.sleepBriefly();
@@ -39,9 +38,8 @@ final class StateChangeTask implements Runnable {
 	controller.state.facing = fromState.kind;
 	App.getInstance().canvas.serviceRepaints();
 	if (fromState != toState) {
-	    TimedBar time_bar = Level.game;
-	    time_bar.mode = 2;
-	    time_bar.startTime = System.currentTimeMillis();
+	    Level.game.mode = 2;
+	    Level.game.startTime = System.currentTimeMillis();
 	    // Wait until the bar has stopped flashing.
 	    while (Level.game.isFlashing()) {
 		Controller.sleepBriefly();

@@ -21,11 +21,6 @@ public final class Strings {
             "KEY_ACQUISITION_POPUP_3",};
 
     private static Hashtable strings;
-    /**
-     * Cached Class object used only as the anchor for getResourceAsStream; the leading slash in
-     * the path resolves from the resource root.
-     */
-    private static Class systemClass;
 
     public static void ensureLoaded() {
         if (null == strings) {
@@ -35,8 +30,8 @@ public final class Strings {
     }
 
     private static void loadFile(String file) {
-        Class c = systemClass == null ? (systemClass = classForName("java.lang.System")) : systemClass;
-        InputStream in = c.getResourceAsStream("/res/" + file);
+        // The leading slash resolves the path from the resource root.
+        InputStream in = System.class.getResourceAsStream("/res/" + file);
         InputStreamReader isr;
         try {
             // ISO-8859-1 hands on each byte as one character, so readLine buffers the file's own
@@ -128,14 +123,6 @@ public final class Strings {
         }
         catch (Exception e) {
             return key;
-        }
-    }
-
-    private static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }

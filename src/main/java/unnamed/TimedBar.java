@@ -28,9 +28,9 @@ public final class TimedBar extends Drawable
 			{
 				// Example: 250 ms elapsed gives 2.0, so pixels is half the screen height; after
 				// 500 ms pixels reaches the full height.
-				double nTimeForOnePixel = 500.0 / (double) nTimePeriod;
+				double nTimeForOnePixel = 500.0 / nTimePeriod;
 				if (nTimeForOnePixel > 0)
-					pixels = (int) ((double) Config.screenHeight / nTimeForOnePixel);
+					pixels = (int) (Config.screenHeight / nTimeForOnePixel);
 			}
 			
 			if (mode == 1)
