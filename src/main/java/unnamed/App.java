@@ -1,5 +1,5 @@
 /*
- * Holds the MIDlet, display, settings and canvas of the running application behind getInstance,
+ * Holds the MIDlet, display, preloader and canvas of the running application behind getInstance,
  * plus a static attribute table that saveToStore can write out as a record. getInstance throws
  * until instance is set. The table is created by the constructor, so attributes work only after an
  * App is built, and building another App replaces the table.
@@ -20,13 +20,13 @@ public final class App {
 
     public final MIDlet midlet;
     public final TouchCanvas canvas;
-    public final Preloader settings;
+    public final Preloader preloader;
     public final Display display;
     public State state;
 
-    App(MIDlet midlet, Preloader settings, TouchCanvas canvas, Display display) {
+    App(MIDlet midlet, Preloader preloader, TouchCanvas canvas, Display display) {
         this.midlet = midlet;
-        this.settings = settings;
+        this.preloader = preloader;
         this.canvas = canvas;
         this.display = display;
         attributes = new Hashtable();

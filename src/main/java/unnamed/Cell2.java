@@ -41,7 +41,7 @@ public final class Cell2
 	public byte type;
 	public byte colour;
 	public byte moveColour;
-	public ImageCache controller;
+	public ImageCache prop;
 	public boolean enabled = true;
 	/**
 	 * Kind of the pushable block on this tile, 0 for none; it is also the block's frame.
@@ -110,7 +110,7 @@ public final class Cell2
 	/**
 	 * True where a mover's view goes on past this tile; markTiles hides what lies behind the rest.
 	 */
-	public final boolean isBlocking()
+	public final boolean isSeeThrough()
 	{
 		return this.isOpen();
 	}

@@ -45,7 +45,7 @@ public final class CodeEntryScreen extends Drawable {
 	}
 	
 	/**
-	 * Resets the validator and starts the slide-out; render pops the screen once it has left the
+	 * Resets the validator and starts the slide-out; paint pops the screen once it has left the
 	 * display.
 	 */
 	public final void closeScreen() {

@@ -11,8 +11,8 @@ public class Controller implements Runnable
     private static long startTime;
     private static long pauseStart;
 
-    private Cell activePhase = null;
-    private Point pendingMove = null;
+    private Cell activeSpawn = null;
+    private Point lastSafeCell = null;
     private static String bestTimeKey = "bestTime";
     public boolean running = true;
     public Level state;
@@ -105,7 +105,7 @@ public class Controller implements Runnable
                 this.state.playerY = y;
                 this.state.queuedDir = direction;
                 this.state.facing = direction;
-                this.state.elapsedTime = elapsedTime() - startOffset;
+                this.state.stepTime = elapsedTime() - startOffset;
                 return true;
             }
         }
@@ -205,7 +205,7 @@ public class Controller implements Runnable
      * set, which is the case when fire is held toward it. A solid exit needs Level.flags[0]. With
      * several slots a choice dialog opens and null is returned.
      */
-    private Attributes findSequence(Attributes exit, boolean force)
+    private Attributes findDestination(Attributes exit, boolean force)
     {
         if(exit == null)
         {
@@ -285,11 +285,11 @@ public class Controller implements Runnable
      * Tells whether the current spawn block is in the "on" part of its cycle. Time is counted in
      * tenths of a second over a cycle of phase + delay tenths, and the block is on for the first
      * phase tenths. For example, phase 3 and delay 2 give a 500 ms cycle that is on for 300 ms.
-     * phase + delay must not be zero. activePhase comes from the last successful findBlock call.
+     * phase + delay must not be zero. activeSpawn comes from the last successful findBlock call.
      */
     public final boolean isFlashing()
     {
-        if(this.activePhase != null && elapsedTime() / 100L % (this.activePhase.phase + this.activePhase.delay) < this.activePhase.phase)
+        if(this.activeSpawn != null && elapsedTime() / 100L % (this.activeSpawn.phase + this.activeSpawn.delay) < this.activeSpawn.phase)
         {
             return true;
         }
@@ -298,11 +298,11 @@ public class Controller implements Runnable
     }
 
     /**
-     * Same cycle as isFlashing, but counted in hundredths of a second for the actor at index.
+     * Same cycle as isFlashing, but counted in hundredths of a second for the laser at index.
      */
     public final boolean isBlinkOn(int index)
     {
-        if(elapsedTime() / 10L % (this.state.actors[index].phase + this.state.actors[index].delay) < this.state.actors[index].phase)
+        if(elapsedTime() / 10L % (this.state.lasers[index].phase + this.state.lasers[index].delay) < this.state.lasers[index].phase)
         {
             return true;
         }
@@ -311,14 +311,14 @@ public class Controller implements Runnable
     }
 
     /**
-     * Finds the first actor in the same column that is strictly above the point by one to four
-     * rows, meaning point.y - actor.y is in 1..4. Returns -1 if there is none.
+     * Finds the first laser in the same column that is strictly above the point by one to four
+     * rows, meaning point.y - laser.y is in 1..4. Returns -1 if there is none.
      */
     private int indexOfNear(Point point)
     {
-        for(int i = 0; i < this.state.actors.length; ++i)
+        for(int i = 0; i < this.state.lasers.length; ++i)
         {
-            if(this.state.actors[i].position.x == point.x && this.state.actors[i].position.y < point.y && this.state.actors[i].position.y + 5 > point.y)
+            if(this.state.lasers[i].position.x == point.x && this.state.lasers[i].position.y < point.y && this.state.lasers[i].position.y + 5 > point.y)
             {
                 return i;
             }
@@ -328,8 +328,8 @@ public class Controller implements Runnable
     }
 
     /**
-     * Has a side effect: a hit makes that spawn the activePhase used by isFlashing. A miss leaves
-     * the previous activePhase in place.
+     * Has a side effect: a hit makes that spawn the activeSpawn used by isFlashing. A miss leaves
+     * the previous activeSpawn in place.
      */
     public final boolean findBlock(Point point)
     {
@@ -337,7 +337,7 @@ public class Controller implements Runnable
         {
             if(this.state.spawns[i].position.x == point.x && this.state.spawns[i].position.y == point.y)
             {
-                this.activePhase = this.state.spawns[i];
+                this.activeSpawn = this.state.spawns[i];
                 return true;
             }
         }
@@ -510,7 +510,7 @@ public class Controller implements Runnable
     /**
      * A level with no markers never counts as all on.
      */
-    private boolean isAllSwitchesOn()
+    private boolean areAllMarkersCovered()
     {
         int count = this.state.markers == null?0:this.state.markers.length;
 
@@ -645,12 +645,12 @@ public class Controller implements Runnable
                     if(isFireHeld())
                     {
                         Attributes exitAhead = this.state.findExitAhead();
-                        Attributes sequence = this.findSequence(exitAhead, true);
+                        Attributes destination = this.findDestination(exitAhead, true);
 
-                        if(sequence != null)
+                        if(destination != null)
                         {
                             this.state.queuedDir = -1;
-                            this.startTransition(sequence, exitAhead);
+                            this.startTransition(destination, exitAhead);
                             // The rest of this tick is skipped once a transition starts.
                             return;
                         }
@@ -670,9 +670,9 @@ public class Controller implements Runnable
                         }
                     }
 
-                    // Standing on the cell (levelIndex, stepCount) finishes the game and shows the
+                    // Standing on the cell (finishX, finishY) finishes the game and shows the
                     // play time with the best time.
-                    if(this.state.levelIndex == this.state.playerX && this.state.stepCount == this.state.playerY)
+                    if(this.state.finishX == this.state.playerX && this.state.finishY == this.state.playerY)
                     {
                         long playTime = elapsedTime() - startTime;
                         AlertDialog scoreDialog = new AlertDialog(this, Strings.localize("GAME_FINISHED") + " " + formatTime(playTime) + Strings.localize("PERIOD") + "\n\n" + Strings.localize("BEST_SCORE") + " " + formatTime(loadBestTime(playTime)) + Strings.localize("PERIOD"));
@@ -682,20 +682,20 @@ public class Controller implements Runnable
 
                     Point position = new Point(this.state.playerX, this.state.playerY);
 
-                    // pendingMove only follows the player while they are off every block, so it
+                    // lastSafeCell only follows the player while they are off every block, so it
                     // holds the last safe cell.
                     if(this.isOffBlock(position))
                     {
-                        this.pendingMove = position;
+                        this.lastSafeCell = position;
                     }
 
-                    // findBlock has to run before isFlashing so that activePhase is the block
+                    // findBlock has to run before isFlashing so that activeSpawn is the block
                     // under the player. The player is then pushed back to the last cell that was
                     // not on a block.
-                    if(this.findBlock(new Point(this.state.playerX, this.state.playerY)) && this.isFlashing() && this.pendingMove != null)
+                    if(this.findBlock(new Point(this.state.playerX, this.state.playerY)) && this.isFlashing() && this.lastSafeCell != null)
                     {
-                        this.state.playerX = this.pendingMove.x;
-                        this.state.playerY = this.pendingMove.y;
+                        this.state.playerX = this.lastSafeCell.x;
+                        this.state.playerY = this.lastSafeCell.y;
                         this.state.queuedDir = -1;
                     }
 
@@ -775,20 +775,20 @@ public class Controller implements Runnable
                                     this.tryMove(0L);
                                 }
                                 // A queued step is taken once 350 ms have passed since the last one
-                                else if(elapsedTime() - this.state.elapsedTime >= 350L)
+                                else if(elapsedTime() - this.state.stepTime >= 350L)
                                 {
                                     // The overshoot past 350 ms is carried into the next step's
                                     // timestamp. For example, a step taken at 370 ms passes 20.
-                                    moveOffset = elapsedTime() - this.state.elapsedTime - 350L;
+                                    moveOffset = elapsedTime() - this.state.stepTime - 350L;
                                     Cell2 currentTile = this.state.tiles[this.state.playerX][this.state.playerY];
 
                                     // On an unsolved pressure tile, the warning is shown only
                                     // once. The pending moves are applied on every step.
                                     if(!this.state.solved && currentTile.pressure)
                                     {
-                                        if(!this.state.transitioning)
+                                        if(!this.state.warned)
                                         {
-                                            this.state.transitioning = true;
+                                            this.state.warned = true;
                                             new AlertDialog(this, Strings.localize("SOKOBAN_WARNING")).show();
                                         }
 
@@ -827,19 +827,19 @@ public class Controller implements Runnable
                                     {
                                         this.state.moveQueuedItem();
 
-                                        if(this.isAllSwitchesOn())
+                                        if(this.areAllMarkersCovered())
                                         {
                                             this.state.solved = true;
                                         }
                                     }
 
                                     Attributes exitHere = this.state.getExitAtPlayer();
-                                    Attributes sequence = this.findSequence(exitHere, false);
+                                    Attributes destination = this.findDestination(exitHere, false);
 
-                                    if(sequence != null)
+                                    if(destination != null)
                                     {
                                         this.state.queuedDir = -1;
-                                        this.startTransition(sequence, exitHere);
+                                        this.startTransition(destination, exitHere);
                                     }
                                     else if(!this.tryMove(moveOffset))
                                     {

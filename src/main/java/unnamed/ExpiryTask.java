@@ -18,7 +18,7 @@ final class ExpiryTask extends TimerTask
 	{
 		App.getInstance().canvas.pop(this.game);
 		// After a win the entity holds off from the first tick on.
-		this.game.timing.advance(this.game.engine);
+		this.game.entity.advance(this.game.engine);
 		// A lost game pauses the clock for GAME OVER before it runs again, so the blade still
 		// over the player starts no second game.
 		if (!this.game.success)

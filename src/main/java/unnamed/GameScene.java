@@ -36,9 +36,9 @@ public final class GameScene extends State
 		this.queue.add(timeBar = new TimedBar());
 		this.queue.add(new Overlay());
 		
-		// Level.game must point at the bar created for this entry, since a new one is made each
+		// Level.timeBar must point at the bar created for this entry, since a new one is made each
 		// time.
-		Level.game = timeBar;
+		Level.timeBar = timeBar;
 	}
 	
 	public final void onUpdate()

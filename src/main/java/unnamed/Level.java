@@ -6,11 +6,11 @@ import java.util.Vector;
 
 public final class Level {
   
-	public static TimedBar game;
+	public static TimedBar timeBar;
 	
 	public int facing;
     public Cell2[][] tiles = null;
-	public Cell[] actors;
+	public Cell[] lasers;
 	public byte[] codeDigits = new byte[] {1, 2, 3, 4, 5, 6};
 	public Point[] watchCells;
 	public int queuedDir;
@@ -20,15 +20,15 @@ public final class Level {
 	public int playerY;
 	public int startX;
 	public int startY;
-	public int levelIndex;
+	public int finishX;
 	private transient CodeEntryScreen codeScreen;
 	private Vector activeFlags;
 	public int moveCount = 0;
 	public int startFacing;
-	public boolean transitioning = false;
-	public int stepCount;
+	public boolean warned = false;
+	public int finishY;
 	public Item[] props;
-	public long elapsedTime;
+	public long stepTime;
 	public boolean solved;
 	public Guard[] switches;
 	public PathSegment[] pendingMoves;
@@ -97,7 +97,7 @@ public final class Level {
 			this.codeDigits[this.codeDigits.length - 1] = 9;
 		}
 		
-		this.transitioning = false;
+		this.warned = false;
 		this.playerX = this.startX;
 		this.playerY = this.startY;
 		this.queuedDir = -1;
@@ -529,16 +529,16 @@ public final class Level {
 	// Checks the three rows (1, 3 and 5 cells wide) in front of the mover
 	private boolean isPathClear(int x, int y, Actor mover) {
 		// A mover never sees its own cell.
-		Point direction = mover.getPosition();
-		if (x == direction.x) {
-			if (y == direction.y) {
+		Point position = mover.getPosition();
+		if (x == position.x) {
+			if (y == position.y) {
 				return false;
 			}
 		}
 		
 		int dir = mover.direction;
-		int dx = direction.x;
-		int dy = direction.y;
+		int dx = position.x;
+		int dy = position.y;
 		// Slots 0, 1-3 and 4-8 hold the rows 1, 2 and 3 steps ahead, each widening by one on both
 		// sides.
 		int[] map = new int[9];
@@ -576,7 +576,7 @@ public final class Level {
 		return false;
 	}
 	
-	// Marks slots hidden behind a passable tile with 2 and the slot holding (x, y) with 1
+	// Marks slots hidden behind an opaque tile with 2 and the slot holding (x, y) with 1
 	private void markTiles(int x, int y, int dx, int dy, int[] map, int offset, int dir, int range) {
 		try {
 			int midpoint = range / 2;
@@ -591,9 +591,9 @@ public final class Level {
 				Cell2 tile;
 				// Cells off the grid throw and end the scan early through the catch below; slots
 				// not yet marked stay 0.
-				if ((tile = tiles[cx][cy]) != null && (x != cx || y != cy) && (!tile.isBlocking() || tile.type == 9)) {
+				if ((tile = tiles[cx][cy]) != null && (x != cx || y != cy) && (!tile.isSeeThrough() || tile.type == 9)) {
 					int t = i + offset;
-					// A passable cell right in front hides every slot. Slots 1 to 3 hide the two
+					// An opaque cell right in front hides every slot. Slots 1 to 3 hide the two
 					// or three slots of the next row that sit behind them.
 					if (t == 0) {
 						for (int j = 0; j < map.length; ++j) {

@@ -191,7 +191,7 @@ public final class MainMenu extends Drawable {
 			boolean losingFocus = false;
 			boolean gainingFocus;
 			int slot = i;
-			String suffix = items[(slot + selected) % items.length];
+			String label = items[(slot + selected) % items.length];
 			
 			if (moving) {
 				if (movingDown) {
@@ -200,12 +200,12 @@ public final class MainMenu extends Drawable {
 					// selected were -1.
 					if (previous == -1) continue;
 					
-					suffix = items[previous];
+					label = items[previous];
 					theta2 = -theta2;
 					losingFocus = slot == 3;
 					gainingFocus = slot == 2;
 				} else {
-					suffix = items[(slot + selected) % items.length];
+					label = items[(slot + selected) % items.length];
 					losingFocus = slot == 2;
 					gainingFocus = slot == 3;
 					// Shifting the slot down by one makes an upward move start one step higher and
@@ -274,7 +274,7 @@ public final class MainMenu extends Drawable {
 				// The label is drawn only when the box is taller than the font's ascent, centred
 				// horizontally and vertically.
 				if (g.getFont().getAscent() < boxHeight) {
-					g.drawString(suffix, Config.screenWidth / 2 + offsetX,
+					g.drawString(label, Config.screenWidth / 2 + offsetX,
 							ypos + 1, Graphics.HCENTER | Graphics.VCENTER);
 				}
 			}

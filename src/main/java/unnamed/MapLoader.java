@@ -14,11 +14,11 @@ public final class MapLoader
 	private String label;
 	boolean oneShot;
 	
-	private MapLoader(int tileX, String s, boolean oneShot)
+	private MapLoader(int index, String label, boolean oneShot)
 	{
 		this.active = true;
-		this.index = tileX;
-		this.label = s;
+		this.index = index;
+		this.label = label;
 		this.oneShot = oneShot;
 	}
 	
@@ -50,7 +50,7 @@ public final class MapLoader
 	/**
 	 * Reads the level resource. The header is seven ints: width and height of the grid, the start
 	 * cell and facing, and the finish cell. The sections follow in this order: tiles, markers,
-	 * switches, conveyors, props, spawns, actors, gates, watch cells; then the movers: a count, and
+	 * switches, conveyors, props, spawns, lasers, gates, watch cells; then the movers: a count, and
 	 * for each its flag index (int), entity type (byte), speed in ms a cell, health, reload and
 	 * reaction column (ints), and its path as a count of cells, each an x and a y (ints). Every
 	 * tile then takes the members that follow from its type code.
@@ -65,15 +65,15 @@ public final class MapLoader
 			level.startX = in.readInt();
 			level.startY = in.readInt();
 			level.startFacing = in.readInt();
-			level.levelIndex = in.readInt();
-			level.stepCount = in.readInt();
+			level.finishX = in.readInt();
+			level.finishY = in.readInt();
 			readTiles(in, level);
 			readMarkers(in, level);
 			readSwitches(in, level);
 			readConveyors(in, level);
 			readProps(in, level);
 			readSpawns(in, level);
-			readActors(in, level);
+			readLasers(in, level);
 			readGates(in, level);
 			readWatchCells(in, level);
 			level.movers = new Actor[in.readInt()];
@@ -153,10 +153,10 @@ public final class MapLoader
 					int triggerCount = in.readInt();
 					for(int j = 0; j < triggerCount; j++)
 					{
-						int tileX = in.readInt();
+						int index = in.readInt();
 						boolean oneShot = in.readBoolean();
 						int decay = in.readInt() - 1;
-						MapLoader l = new MapLoader(tileX, "", oneShot);
+						MapLoader l = new MapLoader(index, "", oneShot);
 						// Triggers with a stored value of 0 or less are read and then dropped.
 						if(decay >= 0)
 						{
@@ -170,23 +170,23 @@ public final class MapLoader
 	
 	public static void readSwitches(DataInputStream in, Level level) throws IOException
 	{
-		// Each switch has an extra mask byte only when tileInverted is set.
+		// Each switch has an extra mask byte only when hasMask is set.
 		int i = in.readInt();
 		level.switches = new Guard[i];
 		for(int j = 0; j < i; j++)
 		{
-			boolean flagInverted = in.readBoolean();
+			boolean open = in.readBoolean();
 			byte tileColour = in.readByte();
 			int x = in.readInt();
 			int y = in.readInt();
-			boolean tileInverted = in.readBoolean();
+			boolean hasMask = in.readBoolean();
 			// Colour 3 gives mask 8; a colour of 7 gives a negative byte and 8 or more gives 0.
 			byte tileMask = (byte)(1 << tileColour);
-			if(tileInverted)
+			if(hasMask)
 			{
 				tileMask = (byte)(1 << in.readByte());
 			}
-			level.switches[j] = new Guard(x, y, tileColour, flagInverted, tileMask);
+			level.switches[j] = new Guard(x, y, tileColour, open, tileMask);
 		}
 	}
 	
@@ -224,19 +224,19 @@ public final class MapLoader
 		level.conveyors = new Attributes[i];
 		for(int j = 0; j < i; j++)
 		{
-			// Constructor order differs from the read order: the two values read last become
-			// column and row.
-			int col = in.readInt();
+			// Constructor order differs from the read order: the three slots come first, and
+			// column and row after the two skipped ints.
+			int slotOne = in.readInt();
+			int slotTwo = in.readInt();
+			int slotThree = in.readInt();
+			in.readInt();
+			in.readInt();
+			int column = in.readInt();
 			int row = in.readInt();
-			int kind = in.readInt();
-			in.readInt();
-			in.readInt();
-			int diff_x = in.readInt();
-			int diff_y = in.readInt();
-			boolean pickable = in.readBoolean();
-			boolean blocking = in.readBoolean();
-			byte aid = in.readByte();
-			level.conveyors[j] = new Attributes(diff_x, diff_y, col, row, kind, pickable, blocking, aid);
+			boolean visible = in.readBoolean();
+			boolean solid = in.readBoolean();
+			byte kind = in.readByte();
+			level.conveyors[j] = new Attributes(column, row, slotOne, slotTwo, slotThree, visible, solid, kind);
 		}
 	}
 	
@@ -289,7 +289,7 @@ public final class MapLoader
 			}
 			else
 			{
-				tc.controller = new ImageCache(imageId, referenced, illuminated);
+				tc.prop = new ImageCache(imageId, referenced, illuminated);
 				clearColour(tc);
 			}
 		}
@@ -312,22 +312,22 @@ public final class MapLoader
 		}
 	}
 	
-	public static void readActors(DataInputStream in, Level level) throws IOException
+	public static void readLasers(DataInputStream in, Level level) throws IOException
 	{
 		int i = in.readInt();
-		level.actors = new Cell[i];
+		level.lasers = new Cell[i];
 		for(int j = 0; j < i; j++)
 		{
 			int x = in.readInt();
-			// Actor rows are stored one below the file value.
+			// Laser rows are stored one below the file value.
 			int y = in.readInt() + 1;
 			int vx = in.readInt();
 			int vy = in.readInt();
 			in.readByte();
-			level.actors[j] = new Cell();
-			level.actors[j].position = new Point(x, y);
-			level.actors[j].phase = vx;
-			level.actors[j].delay = vy;
+			level.lasers[j] = new Cell();
+			level.lasers[j].position = new Point(x, y);
+			level.lasers[j].phase = vx;
+			level.lasers[j].delay = vy;
 		}
 	}
 	

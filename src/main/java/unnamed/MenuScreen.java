@@ -77,7 +77,7 @@ public final class MenuScreen extends Drawable {
       case 1:
         // pressed "YOUR MISSION"
         Controller.resumeTimer();
-        // The briefing is shown with the same context before this menu is passed to showScreen.
+        // The briefing is shown with the same context before this menu is popped.
         Level.showBriefing(context);
         App.getInstance().canvas.pop(this);
         break;

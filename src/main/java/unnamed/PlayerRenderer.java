@@ -189,21 +189,21 @@ public final class PlayerRenderer extends Drawable {
                 final Cell2 tile = this.world.tiles[x][y];
                 final Point updatedPoint = new Point(x, y);
                 final Point t = toScreen(toPixels(updatedPoint));
-                if ((tile == null) || (tile.controller == null)) {
+                if ((tile == null) || (tile.prop == null)) {
                     // do nothing
                 } else {
-                    tile.controller.draw(g, t.x, t.y, this.world.queuedDir == -1 && this.isAdjacent(x, y), x, y, this.world);
+                    tile.prop.draw(g, t.x, t.y, this.world.queuedDir == -1 && this.isAdjacent(x, y), x, y, this.world);
                 }
             }
         }
 
-        for (int i = 0; i < this.world.actors.length; i++) {
+        for (int i = 0; i < this.world.lasers.length; i++) {
             // draw each laser as on or off
             if (this.game.isBlinkOn(i)) {
-                final Point t = toScreen(toPixels(this.world.actors[i].position));
+                final Point t = toScreen(toPixels(this.world.lasers[i].position));
                 ImageCache.drawImage("laser_W", g, t.x, t.y);
             } else {
-                final Point t = toScreen(toPixels(this.world.actors[i].position));
+                final Point t = toScreen(toPixels(this.world.lasers[i].position));
                 ImageCache.drawImage("laser_off_W", g, t.x, t.y);
             }
         }
@@ -278,7 +278,7 @@ public final class PlayerRenderer extends Drawable {
 
 			if ( this.world.queuedDir != -1 ) {
 				final long elapsed = Controller.elapsedTime();
-				final long movetime = elapsed - this.world.elapsedTime;
+				final long movetime = elapsed - this.world.stepTime;
 
 				// Each animation frame lasts 350 / frameCount ms, so all frames together span one
 				// 350 ms move.
@@ -660,7 +660,7 @@ public final class PlayerRenderer extends Drawable {
         }
 
         // Draw the exit marker.
-        drawAnimatedMarker(new Point(this.world.levelIndex, this.world.stepCount), 0, g, xbase, ybase);
+        drawAnimatedMarker(new Point(this.world.finishX, this.world.finishY), 0, g, xbase, ybase);
     }
 
     /**

@@ -14,21 +14,21 @@ public final class ReactionGame extends Drawable
 	private boolean finished = false;
 	boolean success = false;
 	private static Image popupBg, hitBar, redBg, yellowBg;
-	Entity timing;
+	Entity entity;
 	Level engine;
 	Controller loop;
 	private double scale;
 	private Timer timer;
 	
-	public ReactionGame(Level engine, Controller loop, Entity timing)
+	public ReactionGame(Level engine, Controller loop, Entity entity)
 	{
-		this(engine, loop, timing, 1.0);
+		this(engine, loop, entity, 1.0);
 	}
 	
-	public ReactionGame(Level engine, Controller loop, Entity timing, double scale)
+	public ReactionGame(Level engine, Controller loop, Entity entity, double scale)
 	{
 		this.scale = scale;
-		this.timing = timing;
+		this.entity = entity;
 		this.engine = engine;
 		this.loop = loop;
 		// Zero means the clock starts at the first paint, so time spent before the popup is
@@ -89,11 +89,11 @@ public final class ReactionGame extends Drawable
 				{
 					this.success = true;
 					
-					// Update the timing entity.
-					if (this.timing != null)
+					// Update the entity.
+					if (this.entity != null)
 					{
-						this.timing.stopped = false;
-						this.timing.stopTime = Controller.elapsedTime();
+						this.entity.stopped = false;
+						this.entity.stopTime = Controller.elapsedTime();
 					}
 					
 					// Increment the move count.

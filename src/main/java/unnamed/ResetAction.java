@@ -2,7 +2,7 @@
  * Draws a game-over popup over the game and handles keys for it. Building it pauses the timer. Up
  * and down move a two-entry selection, and fire either restarts the level through the given
  * Level or exits through Navigator. The popup and button images load once, in static initialisers
- * shared by every instance, and the constructor's height sums need them to be loaded. drawMenu
+ * shared by every instance, and the constructor's height sums need them to be loaded. paint
  * stacks one three-slice button per option below the popup title and uses the selected image set
  * for the current entry.
  */
@@ -33,7 +33,7 @@ public final class ResetAction extends Drawable {
    */
   private String[] options = {Strings.localize("GAME_OVER_RETRY"), Strings.localize("GAME_OVER_QUIT")};
   private Controller game;
-  private Level menuController;
+  private Level level;
   /**
    * Index into options; handleKey keeps it at 0 or 1.
    */
@@ -65,17 +65,17 @@ public final class ResetAction extends Drawable {
     }
   }
 
-  public ResetAction(Controller game, Level menuController) {
+  public ResetAction(Controller game, Level level) {
     Controller.pauseTimer();
     this.game = game;
-    this.menuController = menuController;
+    this.level = level;
 
     int ascent = TextFont.plain.getAscent();
     // The popup is its top and bottom slices plus one font ascent, e.g. ascent 12 with slices 20
     // and 18 tall gives 50.
     popupHeight = ascent + popupTop.getHeight() + popupBottom.getHeight();
     // Each button is its top and bottom slice with an ascent-tall band between them, which
-    // drawMenu fills with the clipped middle slice.
+    // paint fills with the clipped middle slice.
     itemHeight = ascent + buttons[0].getHeight() + buttons[bottomIndex].getHeight();
   }
 
@@ -101,7 +101,7 @@ public final class ResetAction extends Drawable {
           Navigator.getInstance();
           Navigator.close();
         } else {
-          menuController.restartLevel(game);
+          level.restartLevel(game);
           App.getInstance().canvas.pop(this);
         }
         break;

@@ -17,13 +17,13 @@ final class StateChangeTask implements Runnable {
      */
     public final void run() {
 	if (fromState != toState) {
-	    Level.game.mode = 1;
-	    Level.game.startTime = System.currentTimeMillis();
+	    Level.timeBar.mode = 1;
+	    Level.timeBar.startTime = System.currentTimeMillis();
 	    // Wait until the bar has stopped flashing.
-	    while (Level.game.isFlashing()) {
+	    while (Level.timeBar.isFlashing()) {
 		Controller.sleepBriefly();
 	    }
-	    Level.game.mode = 3;
+	    Level.timeBar.mode = 3;
 	}
 
 	// The position is resolved even when both states are the same, but it is only applied to the
@@ -38,15 +38,15 @@ final class StateChangeTask implements Runnable {
 	controller.state.facing = fromState.kind;
 	App.getInstance().canvas.serviceRepaints();
 	if (fromState != toState) {
-	    Level.game.mode = 2;
-	    Level.game.startTime = System.currentTimeMillis();
+	    Level.timeBar.mode = 2;
+	    Level.timeBar.startTime = System.currentTimeMillis();
 	    // Wait until the bar has stopped flashing.
-	    while (Level.game.isFlashing()) {
+	    while (Level.timeBar.isFlashing()) {
 		Controller.sleepBriefly();
 	    }
 	}
 	if (fromState != toState) {
-	    Level.game.mode = 0;
+	    Level.timeBar.mode = 0;
 	}
 
 	// Always runs, whether or not the state changed.

@@ -131,7 +131,7 @@ public final class TextScreen extends Drawable {
 		}
 		
 		// Centres the visible lines by splitting the panel's leftover height in half.
-		int nudgeX = this.panelHeight % this.lineHeight / 2;
+		int centring = this.panelHeight % this.lineHeight / 2;
 		int nudgeY = Config.screenHeight - overlayImage.getHeight() + (int)(overlayImage.getHeight() * 0.1);
 		painter.setColor(0xffffff);
 		// Reset on every frame so that it only holds when the choice line is visible now.
@@ -146,7 +146,7 @@ public final class TextScreen extends Drawable {
 					endReached = true;
 				}
 			}
-			painter.drawString(lines[i + scrollOffset], this.slideOffset + Config.screenWidth / 2, nudgeX + nudgeY + this.lineHeight * i + this.lineHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+			painter.drawString(lines[i + scrollOffset], this.slideOffset + Config.screenWidth / 2, centring + nudgeY + this.lineHeight * i + this.lineHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 		}
 		
 		boolean canScrollUp = scrollOffset != 0;

@@ -109,8 +109,8 @@ public class GameTest
 	{
 		assertEquals(32, ((Object[][]) Host.get(level, "tiles")).length);
 		assertEquals(17, ((Object[][]) Host.get(level, "tiles"))[0].length);
-		assertEquals(29, num(level, "levelIndex"));
-		assertEquals(9, num(level, "stepCount"));
+		assertEquals(29, num(level, "finishX"));
+		assertEquals(9, num(level, "finishY"));
 		assertEquals(2, ((Object[]) Host.get(level, "switches")).length);
 		assertEquals(1, num(((Object[]) Host.get(level, "switches"))[1], "mask"));
 		assertEquals(3, ((Object[]) Host.get(level, "pendingMoves")).length);
@@ -118,13 +118,13 @@ public class GameTest
 		assertEquals(6, ((Object[]) Host.get(level, "conveyors")).length);
 		assertEquals(2, ((Object[]) Host.get(level, "props")).length);
 		assertEquals(2, ((Object[]) Host.get(level, "spawns")).length);
-		assertEquals(2, ((Object[]) Host.get(level, "actors")).length);
+		assertEquals(2, ((Object[]) Host.get(level, "lasers")).length);
 		assertEquals(2, ((Object[]) Host.get(level, "gates")).length);
 		assertEquals(3, ((Object[]) Host.get(level, "watchCells")).length);
 		Object[] movers = (Object[]) Host.get(level, "movers");
 		for (int kind = 0; kind < 3; kind++)
 			assertEquals(kind, num(Host.get(movers[kind], "entity"), "type"));
-		assertEquals("console", Host.get(Host.get(tile(9, 7), "controller"), "imageName"));
+		assertEquals("console", Host.get(Host.get(tile(9, 7), "prop"), "imageName"));
 	}
 	
 	@Test
@@ -277,7 +277,7 @@ public class GameTest
 	static void waitForTransition() throws Exception
 	{
 		Thread.sleep(200);
-		Host.waitFor("the cover", () -> num(Host.get("Level", "game"), "mode") == 0 && !(Boolean) Host.call("Controller", "isPaused"));
+		Host.waitFor("the cover", () -> num(Host.get("Level", "timeBar"), "mode") == 0 && !(Boolean) Host.call("Controller", "isPaused"));
 	}
 	
 	@Test
@@ -458,7 +458,7 @@ public class GameTest
 		assertTrue(at(1, 1));
 		Host.waitFor("the briefing", () -> text("BRIEFING").equals(dialogText()));
 		// the drawables of the new entry are on the canvas, under the briefing
-		assertTrue(Host.children().contains(Host.get("Level", "game")));
+		assertTrue(Host.children().contains(Host.get("Level", "timeBar")));
 		closeDialog();
 		assertFalse((Boolean) Host.call("Controller", "isPaused"));
 		long start = (Long) Host.call("Controller", "elapsedTime");
@@ -554,11 +554,11 @@ public class GameTest
 	{
 		Object loop = Host.get(Host.get(Host.app(), "state"), "loop");
 		Object[] exits = (Object[]) Host.get(level, "conveyors");
-		assertEquals(exits[1], Host.call(loop, "findSequence", exits[0], false));
-		assertNull(Host.call(loop, "findSequence", exits[2], false));
-		assertEquals(exits[3], Host.call(loop, "findSequence", exits[2], true));
-		assertNull(Host.call(loop, "findSequence", exits[5], false));
-		assertNull(Host.call(loop, "findSequence", Host.create("Attributes", 1, 1, 0, 0, 0, true, false, 0), false));
+		assertEquals(exits[1], Host.call(loop, "findDestination", exits[0], false));
+		assertNull(Host.call(loop, "findDestination", exits[2], false));
+		assertEquals(exits[3], Host.call(loop, "findDestination", exits[2], true));
+		assertNull(Host.call(loop, "findDestination", exits[5], false));
+		assertNull(Host.call(loop, "findDestination", Host.create("Attributes", 1, 1, 0, 0, 0, true, false, 0), false));
 	}
 	
 	@Test

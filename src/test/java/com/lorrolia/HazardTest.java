@@ -86,7 +86,7 @@ public class HazardTest
 	{
 		teleport(14, 14, 2);
 		Host.waitFor("the reaction game", () -> Host.onTop("ReactionGame"));
-		assertEquals(((Object[]) Host.get(level, "props"))[0], Host.get(Host.top(), "timing"));
+		assertEquals(((Object[]) Host.get(level, "props"))[0], Host.get(Host.top(), "entity"));
 	}
 	
 	@Test
@@ -108,7 +108,7 @@ public class HazardTest
 		Host.waitFor("the guard heading right at the start", () -> num(Host.get(guard, "cell"), "x") == 3 && num(guard, "direction") == 3);
 		teleport(5, 12, 1);
 		Host.waitFor("the reaction game", () -> Host.onTop("ReactionGame"));
-		assertEquals(guard, Host.get(Host.top(), "timing"));
+		assertEquals(guard, Host.get(Host.top(), "entity"));
 		assertEquals(1.0, (Double) Host.get(Host.top(), "scale"), 0);
 		
 		enterGame();
@@ -116,7 +116,7 @@ public class HazardTest
 		Host.waitFor("the dog", () -> num(Host.get(dog, "cell"), "x") == 15 && num(dog, "direction") == 3);
 		teleport(17, 8, 0);
 		Host.waitFor("the reaction game", () -> Host.onTop("ReactionGame"));
-		assertEquals(dog, Host.get(Host.top(), "timing"));
+		assertEquals(dog, Host.get(Host.top(), "entity"));
 		assertEquals(0.5, (Double) Host.get(Host.top(), "scale"), 0);
 	}
 	
@@ -197,7 +197,7 @@ public class HazardTest
 	public void blinkAndFlashFollowTheirPhaseAndDelay() throws Exception
 	{
 		Object loop = loop();
-		Object[] lasers = (Object[]) Host.get(level, "actors");
+		Object[] lasers = (Object[]) Host.get(level, "lasers");
 		Object spawn = ((Object[]) Host.get(level, "spawns"))[1];
 		Host.call("Controller", "pauseTimer");
 		try
