@@ -23,7 +23,7 @@ final class ArrowScreen extends Drawable {
 	}
 	
 	/**
-	 * The fire key opens the menu only while the controller is idle.
+	 * The left soft key opens the menu only while the controller is idle.
 	 */
 	public final boolean handleKey(int keyCode, int gameAction) {
 		if (keyCode == Config.leftSoftKey) {
@@ -35,7 +35,7 @@ final class ArrowScreen extends Drawable {
 	}
 	
 	/**
-	 * Arrows are hidden while the controller is busy, matching when fire is ignored.
+	 * Arrows are hidden while the controller is busy, matching when the soft key is ignored.
 	 */
 	public final void paint(Painter painter) {
 		if (!Controller.isPaused()) {

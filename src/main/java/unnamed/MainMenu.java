@@ -181,12 +181,12 @@ public final class MainMenu extends Drawable {
 			
 			// The rotation grows by 1 radian per second up to one item step; alpha runs 0 to 100
 			// over that time.
-			double theta2 = elapsed / 500.0;
-			if (theta2 > itemAngle) {
-				theta2 = itemAngle;
+			double rotation = elapsed / 500.0;
+			if (rotation > itemAngle) {
+				rotation = itemAngle;
 			}
 			
-			int alpha = (int) (theta2 / itemAngle * 100.0);
+			int alpha = (int) (rotation / itemAngle * 100.0);
 			
 			boolean losingFocus = false;
 			boolean gainingFocus;
@@ -201,7 +201,7 @@ public final class MainMenu extends Drawable {
 					if (previous == -1) continue;
 					
 					label = items[previous];
-					theta2 = -theta2;
+					rotation = -rotation;
 					losingFocus = slot == 3;
 					gainingFocus = slot == 2;
 				} else {
@@ -216,13 +216,13 @@ public final class MainMenu extends Drawable {
 				gainingFocus = slot == 2;
 			}
 			
-			double theta3 = slot * itemAngle + 0.6283185307179586;
+			double slotAngle = slot * itemAngle + 0.6283185307179586;
 			int halfWidth = width / 2;
 			int baseWidth = (int) (width * 0.75);
-			int bulge = (int) (Math.sin(theta3 + theta2) * halfWidth);
-			int boxHeight = (int) (Math.sin(theta3 + theta2) * step);
+			int bulge = (int) (Math.sin(slotAngle + rotation) * halfWidth);
+			int boxHeight = (int) (Math.sin(slotAngle + rotation) * step);
 			int xpos = (Config.screenWidth - (baseWidth + bulge)) / 2 + offsetX;
-			int ypos = (int) (slot * step + theta2 / itemAngle * step) + step / 2 + centerY - (int) (2.5 * step);
+			int ypos = (int) (slot * step + rotation / itemAngle * step) + step / 2 + centerY - (int) (2.5 * step);
 			int boxWidth = baseWidth + bulge;
 			
 			// Boxes near the wheel's top and bottom shrink below 6 px and are not drawn.

@@ -102,12 +102,12 @@ public final class MenuScreen extends Drawable {
   }
 
   public void paint(Painter g) {
-    int bakHeight = (g.getFont()).getAscent();
-    int bakWidth = buttons[0].getWidth();
+    int bandHeight = (g.getFont()).getAscent();
+    int buttonWidth = buttons[0].getWidth();
     // Measured from the painter's current font on each draw; ascent 12 with slices 20 and 18 tall
     // gives 50, and the stride is then 56.
-    int itemHeight = bakHeight + buttons[0].getHeight() + buttons[bottomIndex].getHeight();
-    int stride = itemHeight + bakHeight / 2;
+    int itemHeight = bandHeight + buttons[0].getHeight() + buttons[bottomIndex].getHeight();
+    int stride = itemHeight + bandHeight / 2;
     int x = (Config.screenWidth - buttons[0].getWidth()) / 2;
     // The total counts a half-ascent gap after the last entry too; four entries of stride 56 give
     // 224, and on a canvas 320 tall ly is 48.
@@ -118,11 +118,11 @@ public final class MenuScreen extends Drawable {
       g.drawImage(buttonsToUse[0], x, ly + stride * i, Graphics.LEFT | Graphics.TOP);
       // The clip confines the middle slice to the ascent-tall band between the top and bottom
       // slices, and the next clip call restores the whole canvas.
-      g.intersectClip(x, ly + stride * i + buttonsToUse[0].getHeight(), Config.screenWidth, bakHeight);
+      g.intersectClip(x, ly + stride * i + buttonsToUse[0].getHeight(), Config.screenWidth, bandHeight);
       g.drawImage(buttonsToUse[middleIndex], x, ly + stride * i + buttonsToUse[0].getHeight(), Graphics.LEFT | Graphics.TOP);
-      g.drawString(options[i], x + bakWidth / 2, ly + stride * i + itemHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
+      g.drawString(options[i], x + buttonWidth / 2, ly + stride * i + itemHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
       g.intersectClip(0, 0, Config.screenWidth, Config.screenHeight);
-      g.drawImage(buttonsToUse[bottomIndex], x, ly + stride * i + buttonsToUse[0].getHeight() + bakHeight, Graphics.LEFT | Graphics.TOP);
+      g.drawImage(buttonsToUse[bottomIndex], x, ly + stride * i + buttonsToUse[0].getHeight() + bandHeight, Graphics.LEFT | Graphics.TOP);
     }
   }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.TimerTask;
 
 /**
- * Each timer run advances the ticker and then asks the canvas to repaint.
+ * Each timer run applies the Navigator's pending change and then asks the canvas to repaint.
  */
 public final class RepaintTask extends TimerTask {
 	public final void run() {

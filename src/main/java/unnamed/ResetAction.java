@@ -125,8 +125,8 @@ public final class ResetAction extends Drawable {
 
     // Buttons sit half an ascent apart, so itemHeight 60 with ascent 12 gives a stride of 66.
     int stride = itemHeight + (g.getFont()).getAscent() / 2;
-    int bakHeight = (g.getFont()).getAscent();
-    int bakWidth = buttons[0].getWidth();
+    int bandHeight = (g.getFont()).getAscent();
+    int buttonWidth = buttons[0].getWidth();
     // The first button starts half an ascent below the popup slices.
     int ly = top + (popupTop.getHeight() + popupBottom.getHeight() + (g.getFont()).getAscent() / 2);
     int x = (Config.screenWidth - buttons[0].getWidth()) / 2;
@@ -137,13 +137,13 @@ public final class ResetAction extends Drawable {
       g.drawImage(buttonsToUse[0], x, ly + (stride * i), Graphics.LEFT | Graphics.TOP);
       // Clipping to the ascent-tall band lets the middle slice, whatever its own height, fill
       // exactly the gap between the top and bottom slices.
-      g.intersectClip(x, ly + (stride * i) + buttonsToUse[0].getHeight(), Config.screenWidth, bakHeight);
+      g.intersectClip(x, ly + (stride * i) + buttonsToUse[0].getHeight(), Config.screenWidth, bandHeight);
       g.drawImage(buttonsToUse[middleIndex], x, ly + (stride * i) + buttonsToUse[0].getHeight(), Graphics.LEFT | Graphics.TOP);
-      g.drawString(options[i], x + (bakWidth / 2), ly + (stride * i) + (itemHeight / 2), Graphics.VCENTER | Graphics.HCENTER);
+      g.drawString(options[i], x + (buttonWidth / 2), ly + (stride * i) + (itemHeight / 2), Graphics.VCENTER | Graphics.HCENTER);
       // The full clip must come back before the bottom slice, or it would be cut off by the band
       // clip.
       g.intersectClip(0, 0, Config.screenWidth, Config.screenHeight);
-      g.drawImage(buttonsToUse[bottomIndex], x, ly + (stride * i) + buttonsToUse[0].getHeight() + bakHeight, Graphics.LEFT | Graphics.TOP);
+      g.drawImage(buttonsToUse[bottomIndex], x, ly + (stride * i) + buttonsToUse[0].getHeight() + bandHeight, Graphics.LEFT | Graphics.TOP);
     }
   }
 

@@ -20,7 +20,7 @@ public class LorroLiaMidlet extends GameMIDlet
 	{
 		super.pauseApp();
 		// Any exception from the lookup or the Controller call is swallowed, so pausing never
-		// fails; a throwing lookup skips onPause.
+		// fails; a throwing lookup skips pauseTimer.
 		try
 		{
 			App.getAttribute("gameEngine");
